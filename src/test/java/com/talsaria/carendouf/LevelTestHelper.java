@@ -1,0 +1,98 @@
+package com.talsaria.carendouf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talsaria.carendouf.Classes.Niveau;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * Opens screens the way a player does: MainActivity, its button, then a card's Play button in
+ * Main2Activity's grid.
+ */
+public class LevelTestHelper {
+
+    public final ActivityController<MainActivity> main;
+    public final ActivityController<Main2Activity> grid;
+
+    public LevelTestHelper() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.niveauxButton).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(Main2Activity.class.getName(), intent.getComponent().getClassName());
+        grid = Robolectric.buildActivity(Main2Activity.class, intent).setup();
+        idle(0);
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * The grid's card for this level, scrolled into view.
+     */
+    public View card(int id) {
+        RecyclerView recycler = grid.get().findViewById(R.id.niveauxRecyclerView);
+        int position = 0;
+        while (MainActivity.niveauxList.get(position).getId() != id)
+            position++;
+        recycler.scrollToPosition(position);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 720, 1280);
+        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
+        assertNotNull("no card for level " + id, holder);
+        return holder.itemView;
+    }
+
+    /**
+     * Taps Play on the level's card and starts the screen the grid asked for.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> ActivityController<T> open(int id) {
+        card(id).findViewById(R.id.jouerButton).performClick();
+        Intent intent = shadowOf(grid.get()).getNextStartedActivity();
+        try {
+            Class<T> clazz = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> level = Robolectric.buildActivity(clazz, intent).setup();
+            // Lets the ads stand-in report its no-fill.
+            idle(0);
+            return level;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static boolean hasColor(ImageView image, int red, int green, int blue) {
+        return new PorterDuffColorFilter(Color.rgb(red, green, blue), PorterDuff.Mode.SRC_ATOP)
+                .equals(image.getColorFilter());
+    }
+
+    /**
+     * Checks that the level is solved in the grid (green mark) and in the saved preferences.
+     */
+    public void assertSolved(int id) {
+        idle(0);
+        assertEquals(true, MainActivity.sharedPref.getBoolean("niv_" + id, false));
+        assertEquals(true, hasColor(card(id).findViewById(R.id.resoluImageView), 0, 170, 0));
+        for (Niveau niveau : MainActivity.niveauxList)
+            if (niveau.getId() == id)
+                assertEquals(true, niveau.isResolu());
+    }
+}
