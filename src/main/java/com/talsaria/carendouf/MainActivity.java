@@ -59,6 +59,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.anecdoteButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, AnecdoteActivity.class));
+            }
+        });
+
         findViewById(R.id.certificatButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
