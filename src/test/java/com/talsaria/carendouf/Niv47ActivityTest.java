@@ -1,0 +1,33 @@
+package com.talsaria.carendouf;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.talsaria.carendouf.Niveaux.Niv47Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Niv47ActivityTest {
+
+    @Test
+    public void theAnswerUnlocksValider() {
+        LevelTestHelper game = new LevelTestHelper();
+        Niv47Activity level = game.<Niv47Activity>open(47).get();
+        EditText reponse = level.findViewById(R.id.reponseEditText);
+        View valider = level.findViewById(R.id.validerButton);
+
+        reponse.setText("lumière");
+        assertFalse(valider.isEnabled());
+        // Case does not matter.
+        reponse.setText("Ombre");
+        assertTrue(valider.isEnabled());
+        valider.performClick();
+        game.assertSolved(47);
+    }
+}
