@@ -1,0 +1,59 @@
+package com.talsaria.carendouf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.talsaria.carendouf.Niveaux.Niv20Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
+
+@RunWith(RobolectricTestRunner.class)
+public class Niv20ActivityTest {
+
+    private static int icon(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theMorseWordSolvesLevel20() {
+        ShadowVibrator vibrator = shadowOf((Vibrator) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.VIBRATOR_SERVICE));
+        LevelTestHelper game = new LevelTestHelper();
+
+        vibrator.setHasVibrator(false);
+        Niv20Activity level = game.<Niv20Activity>open(20).get();
+        assertEquals(level.getString(R.string.device_error), ShadowToast.getTextOfLatestToast());
+
+        vibrator.setHasVibrator(true);
+        level = game.<Niv20Activity>open(20).get();
+        ImageView play = level.findViewById(R.id.playImage);
+        play.performClick();
+        assertTrue(vibrator.isVibrating());
+        assertEquals(R.drawable.ic_stop, icon(play));
+        LevelTestHelper.idle(12400);
+        assertEquals(R.drawable.ic_play, icon(play));
+
+        EditText reponse = level.findViewById(R.id.reponseEditText);
+        View valider = level.findViewById(R.id.validerButton);
+        reponse.setText("morse");
+        assertFalse(valider.isEnabled());
+        reponse.setText("CODEX");
+        assertTrue(valider.isEnabled());
+
+        valider.performClick();
+        game.assertSolved(20);
+    }
+}
