@@ -22,10 +22,10 @@ public class Niv47ActivityTest {
         EditText reponse = level.findViewById(R.id.reponseEditText);
         View valider = level.findViewById(R.id.validerButton);
 
-        reponse.setText("lumière");
+        reponse.setText("silence");
         assertFalse(valider.isEnabled());
         // Case does not matter.
-        reponse.setText("Ombre");
+        reponse.setText("Secret");
         assertTrue(valider.isEnabled());
         valider.performClick();
         game.assertSolved(47);
