@@ -59,6 +59,8 @@ public class AnecdoteActivityTest {
         LevelTestHelper.idle(0);
         TextView coins = anecdotes.findViewById(R.id.coinsText);
         assertEquals("400 pièces", coins.getText().toString());
+        // Every card finds its texts and badge, down to the last level.
+        card(anecdotes, MainActivity.niveauxList.size() - 1);
 
         // Level 7 is not solved: its card unlocks nothing.
         View unsolved = card(anecdotes, 4);
