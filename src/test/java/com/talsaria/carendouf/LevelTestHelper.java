@@ -1,7 +1,9 @@
 package com.talsaria.carendouf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,5 +97,21 @@ public class LevelTestHelper {
         for (Niveau niveau : MainActivity.niveauxList)
             if (niveau.getId() == id)
                 assertEquals(true, niveau.isResolu());
+    }
+
+    /**
+     * Types a wrong answer in the level's field (Valider stays disabled), then the right one
+     * (Valider is enabled), clicks Valider and checks that the level is solved.
+     */
+    public void assertAnswerSolves(Activity level, int field, String wrong, String right, int id) {
+        EditText text = level.findViewById(field);
+        View valider = level.findViewById(R.id.validerButton);
+        text.setText(wrong);
+        assertFalse(valider.isEnabled());
+        text.setText(right);
+        assertTrue(valider.isEnabled());
+        valider.performClick();
+        assertTrue(level.isFinishing());
+        assertSolved(id);
     }
 }

@@ -1,11 +1,5 @@
 package com.talsaria.carendouf;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.widget.EditText;
-
 import com.talsaria.carendouf.Niveaux.Niv11Activity;
 
 import org.junit.Test;
@@ -19,15 +13,6 @@ public class Niv11ActivityTest {
     public void theExactAnswerSolvesLevelEleven() {
         LevelTestHelper game = new LevelTestHelper();
         Niv11Activity level = game.<Niv11Activity>open(11).get();
-        EditText reponse = level.findViewById(R.id.reponseEditText);
-        View valider = level.findViewById(R.id.validerButton);
-
-        reponse.setText("le silence");
-        assertFalse(valider.isEnabled());
-        reponse.setText("Silence");
-        assertTrue(valider.isEnabled());
-
-        valider.performClick();
-        game.assertSolved(11);
+        game.assertAnswerSolves(level, R.id.reponseEditText, "le silence", "Silence", 11);
     }
 }

@@ -1,11 +1,5 @@
 package com.talsaria.carendouf;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.widget.EditText;
-
 import com.talsaria.carendouf.Niveaux.Niv47Activity;
 
 import org.junit.Test;
@@ -16,18 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 public class Niv47ActivityTest {
 
     @Test
-    public void theAnswerUnlocksValider() {
+    public void theAnswerInAnyCaseSolvesLevel47() {
         LevelTestHelper game = new LevelTestHelper();
         Niv47Activity level = game.<Niv47Activity>open(47).get();
-        EditText reponse = level.findViewById(R.id.reponseEditText);
-        View valider = level.findViewById(R.id.validerButton);
-
-        reponse.setText("silence");
-        assertFalse(valider.isEnabled());
-        // Case does not matter.
-        reponse.setText("Secret");
-        assertTrue(valider.isEnabled());
-        valider.performClick();
-        game.assertSolved(47);
+        game.assertAnswerSolves(level, R.id.reponseEditText, "silence", "Secret", 47);
     }
 }

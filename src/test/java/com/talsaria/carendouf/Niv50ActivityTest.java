@@ -1,11 +1,5 @@
 package com.talsaria.carendouf;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.widget.EditText;
-
 import com.talsaria.carendouf.Niveaux.Niv50Activity;
 
 import org.junit.Test;
@@ -19,18 +13,8 @@ public class Niv50ActivityTest {
     public void theAnswerEnablesValiderAndSolvesLevel50() {
         LevelTestHelper game = new LevelTestHelper();
         Niv50Activity level = game.<Niv50Activity>open(50).get();
-        EditText nom = level.findViewById(R.id.nomEditText);
-        View valider = level.findViewById(R.id.validerButton);
         String answer = level.getString(R.string.niv_50_answer);
-
         // A trailing space is a wrong answer; the case does not matter.
-        nom.setText(answer + " ");
-        assertFalse(valider.isEnabled());
-        nom.setText(answer.toUpperCase());
-        assertTrue(valider.isEnabled());
-
-        valider.performClick();
-        assertTrue(level.isFinishing());
-        game.assertSolved(50);
+        game.assertAnswerSolves(level, R.id.nomEditText, answer + " ", answer.toUpperCase(), 50);
     }
 }
