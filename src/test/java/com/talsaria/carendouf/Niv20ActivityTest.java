@@ -1,14 +1,11 @@
 package com.talsaria.carendouf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Vibrator;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.talsaria.carendouf.Niveaux.Niv20Activity;
@@ -46,14 +43,6 @@ public class Niv20ActivityTest {
         LevelTestHelper.idle(12400);
         assertEquals(R.drawable.ic_play, icon(play));
 
-        EditText reponse = level.findViewById(R.id.reponseEditText);
-        View valider = level.findViewById(R.id.validerButton);
-        reponse.setText("morse");
-        assertFalse(valider.isEnabled());
-        reponse.setText("CODEX");
-        assertTrue(valider.isEnabled());
-
-        valider.performClick();
-        game.assertSolved(20);
+        game.assertAnswerSolves(level, R.id.reponseEditText, "morse", "CODEX", 20);
     }
 }

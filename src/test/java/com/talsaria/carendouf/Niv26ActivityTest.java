@@ -1,11 +1,7 @@
 package com.talsaria.carendouf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talsaria.carendouf.Niveaux.Niv26Activity;
@@ -26,14 +22,6 @@ public class Niv26ActivityTest {
         LevelTestHelper.idle(600);
         assertEquals(0f, info.getAlpha(), 0f);
 
-        EditText reponse = level.findViewById(R.id.reponseEditText);
-        View valider = level.findViewById(R.id.validerButton);
-        reponse.setText("gris");
-        assertFalse(valider.isEnabled());
-        reponse.setText(level.getString(R.string.niv_26_answer));
-        assertTrue(valider.isEnabled());
-
-        valider.performClick();
-        game.assertSolved(26);
+        game.assertAnswerSolves(level, R.id.reponseEditText, "gris", level.getString(R.string.niv_26_answer), 26);
     }
 }

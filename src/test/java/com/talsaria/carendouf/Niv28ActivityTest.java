@@ -24,14 +24,9 @@ public class Niv28ActivityTest {
         EditText reponse = level.findViewById(R.id.reponseEditText);
         Button valider = level.findViewById(R.id.validerButton);
 
-        reponse.setText("étrange ");
-        assertFalse(valider.isEnabled());
+        // Both spellings are right; a trailing space is not.
         reponse.setText("Etrange");
         assertTrue(valider.isEnabled());
-        reponse.setText("ÉTRANGE");
-        assertTrue(valider.isEnabled());
-
-        valider.performClick();
-        game.assertSolved(28);
+        game.assertAnswerSolves(level, R.id.reponseEditText, "étrange ", "ÉTRANGE", 28);
     }
 }

@@ -1,8 +1,6 @@
 package com.talsaria.carendouf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,8 +9,6 @@ import android.content.ContentProviderResult;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.talsaria.carendouf.Niveaux.Niv37Activity;
 
@@ -56,14 +52,6 @@ public class Niv37ActivityTest {
         assertEquals(number, batch.get(2).resolveValueBackReferences(contact, 2)
                 .getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-        EditText reponse = level.findViewById(R.id.reponseEditText);
-        Button valider = level.findViewById(R.id.validerButton);
-        reponse.setText(number.substring(1));
-        assertFalse(valider.isEnabled());
-        reponse.setText(number);
-        assertTrue(valider.isEnabled());
-
-        valider.performClick();
-        game.assertSolved(37);
+        game.assertAnswerSolves(level, R.id.reponseEditText, number.substring(1), number, 37);
     }
 }
