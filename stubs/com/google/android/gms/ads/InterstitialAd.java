@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's InterstitialAd (the ad service is not here).
- * Every loadAd ends, posted on the main thread, in onAdFailedToLoad(ERROR_CODE_NO_FILL), so no
- * ad is ever loaded or shown.
+ * Every loadAd ends, posted on the main thread, in onAdFailedToLoad with AdRequest.failureFor
+ * (no fill, or a network error while offline), so no ad is ever loaded or shown.
  */
 package com.google.android.gms.ads;
 
@@ -11,9 +11,11 @@ import android.os.Looper;
 
 public class InterstitialAd {
 
+    private final Context context;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -28,11 +30,12 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        final int error = AdRequest.failureFor(context);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null)
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    adListener.onAdFailedToLoad(error);
             }
         });
     }

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's RewardedVideoAd (the ad service is not here).
- * Every loadAd ends, posted on the main thread, in
- * onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL), so no video is ever loaded or shown.
+ * Every loadAd ends, posted on the main thread, in onRewardedVideoAdFailedToLoad with
+ * AdRequest.failureFor (no fill, or a network error while offline), so no video is ever loaded or
+ * shown. destroy lets go of the listener.
  */
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,7 +14,12 @@ import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
 
+    private final Context context;
     private RewardedVideoAdListener listener;
+
+    public RewardedVideoAd(Context context) {
+        this.context = context;
+    }
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
@@ -23,11 +30,12 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
+        final int error = AdRequest.failureFor(context);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null)
-                    listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    listener.onRewardedVideoAdFailedToLoad(error);
             }
         });
     }
@@ -37,5 +45,9 @@ public class RewardedVideoAd {
     }
 
     public void show() {
+    }
+
+    public void destroy(Context context) {
+        listener = null;
     }
 }
