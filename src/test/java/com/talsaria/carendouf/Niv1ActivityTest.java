@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -88,33 +87,25 @@ public class Niv1ActivityTest {
         assertEquals(100, MainActivity.sharedPref.getInt("nbCoins", 0));
     }
 
-    private String latestDialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private void closeLatestDialog() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void cluesComeOneByOneWhenNoAdFills() {
         Niv1Activity level = new LevelTestHelper().<Niv1Activity>open(1).get();
         View clue = level.findViewById(R.id.indiceButton);
 
         clue.performClick();
-        assertEquals(level.getString(R.string.niv_1_clue), latestDialogMessage());
-        closeLatestDialog();
+        assertEquals(level.getString(R.string.niv_1_clue), LevelTestHelper.latestDialogMessage());
+        LevelTestHelper.closeLatestDialog();
         clue.performClick();
         assertEquals(level.getString(R.string.niv_1_clue) + "\n\n" + level.getString(R.string.niv_1_clue2),
-                latestDialogMessage());
-        closeLatestDialog();
+                LevelTestHelper.latestDialogMessage());
+        LevelTestHelper.closeLatestDialog();
         clue.performClick();
-        String all = latestDialogMessage();
+        String all = LevelTestHelper.latestDialogMessage();
         assertTrue(all.endsWith(level.getString(R.string.niv_1_clue3)));
-        closeLatestDialog();
+        LevelTestHelper.closeLatestDialog();
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         clue.performClick();
-        assertEquals(all, latestDialogMessage());
+        assertEquals(all, LevelTestHelper.latestDialogMessage());
     }
 
     @Test
@@ -123,8 +114,8 @@ public class Niv1ActivityTest {
         Niv1Activity level = controller.get();
 
         shadowOf(level).clickMenuItem(R.id.action_skip);
-        assertEquals(level.getString(R.string.no_clues), latestDialogMessage());
-        closeLatestDialog();
+        assertEquals(level.getString(R.string.no_clues), LevelTestHelper.latestDialogMessage());
+        LevelTestHelper.closeLatestDialog();
         assertTrue(level.isFinishing());
         assertEquals(13741, shadowOf(level).getResultCode());
     }
@@ -135,10 +126,10 @@ public class Niv1ActivityTest {
         MainActivity.remainingClues = 1;
 
         shadowOf(level).clickMenuItem(R.id.action_skip);
-        assertEquals(level.getString(R.string.remaining_clues, 1), latestDialogMessage());
-        closeLatestDialog();
+        assertEquals(level.getString(R.string.remaining_clues, 1), LevelTestHelper.latestDialogMessage());
+        LevelTestHelper.closeLatestDialog();
 
-        assertEquals(level.getString(R.string.niv_1_clue), latestDialogMessage());
+        assertEquals(level.getString(R.string.niv_1_clue), LevelTestHelper.latestDialogMessage());
         assertEquals(0, MainActivity.remainingClues);
         assertEquals(0, MainActivity.sharedPref.getInt("remainingClues", -1));
         assertFalse(level.isFinishing());
