@@ -126,11 +126,12 @@ public class Main3Activity extends AppCompatActivity {
                 }
 
                 FileOutputStream fOut = null;
+                boolean saved = false;
                 try
                 {
                     fOut = new FileOutputStream(file);
                     // JPEG quality 95 out of 100.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
 
 
                 } catch (Exception e){
@@ -140,11 +141,13 @@ public class Main3Activity extends AppCompatActivity {
                 {
                     try
                     {
-                        // Scanning and the snackbar happen only if the output stream was opened.
+                        // Scanning and the snackbar happen only if the montage was written.
                         if (fOut != null)
                         {
                             fOut.close();
-
+                        }
+                        if (saved)
+                        {
                             // Asks the media scanner to index the new file so galleries list it.
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             final Uri contentUri = Uri.fromFile(file);
@@ -159,10 +162,13 @@ public class Main3Activity extends AppCompatActivity {
 
                                             String text = getString(R.string.certificat_share_text);
                                             Intent share = new Intent(Intent.ACTION_SEND);
-                                            share.setType("image/png");
+                                            share.setType("image/jpeg");
                                             share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                                             share.putExtra(Intent.EXTRA_TEXT, text);
-                                            share.putExtra(Intent.EXTRA_STREAM, contentUri);
+                                            // Other apps read the file through the FileProvider.
+                                            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Main3Activity.this,
+                                                    "com.example.android.fileprovider", file));
+                                            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             Main3Activity.this.startActivity(Intent.createChooser(share, getString(R.string.certificat_info_text)));
 
                                             // The result is set only when the user taps the share
@@ -184,7 +190,7 @@ public class Main3Activity extends AppCompatActivity {
             }
         });
 
-        // Saving stays disabled until a photo request has returned.
+        // Saving stays disabled until a photo has been taken.
         saveButton.setEnabled(false);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
@@ -201,7 +207,7 @@ public class Main3Activity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == REQUEST_TAKE_PHOTO) {
+        if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
             setPic();
             saveButton.setEnabled(true);
             saveButton.setBackgroundTintList(ColorStateList.valueOf(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null)));
@@ -258,6 +264,7 @@ public class Main3Activity extends AppCompatActivity {
 
         // Decode the image file into a Bitmap
         bmOptions.inJustDecodeBounds = false;
+        bmOptions.inSampleSize = scaleFactor;
         bmOptions.inPurgeable = true;
 
         Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);

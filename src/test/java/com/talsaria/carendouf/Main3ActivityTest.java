@@ -21,6 +21,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,6 +67,9 @@ public class Main3ActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         installCamera();
+        // As on a phone, DCIM lies in the external storage's root.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         Main3Activity certificat = openFromHome();
         View save = certificat.findViewById(R.id.saveButton);
         assertFalse(save.isEnabled());
@@ -79,10 +85,11 @@ public class Main3ActivityTest {
         assertEquals(1, photos.length);
         assertTrue(output.getPath().endsWith(photos[0].getName()));
         try (FileOutputStream out = new FileOutputStream(photos[0])) {
-            Bitmap.createBitmap(600, 700, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(1200, 1400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(certificat).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
+        // The photo is decoded at half size, the nearest to the 512 x 560 montage.
         ImageView image = certificat.findViewById(R.id.imageView);
         assertEquals(600, image.getDrawable().getIntrinsicWidth());
         assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
@@ -106,7 +113,9 @@ public class Main3ActivityTest {
         Intent chooser = shadowOf(certificat).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(saved[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // Other apps get the montage through the FileProvider, not as a file:// URI.
+        assertEquals(FileProvider.getUriForFile(certificat, "com.example.android.fileprovider", saved[0]),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(1, shadowOf(certificat).getResultCode());
         assertTrue(shadowOf(certificat).getResultIntent().getBooleanExtra("craneurSucces", false));
     }
