@@ -53,7 +53,7 @@ public class AnecdoteActivity extends Activity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Only a no-fill result allows unlocking without an ad. Any other load error
-                // leaves the flag false, so taps show a toast instead.
+                // leaves the flag false, so taps show a toast and request the ad again.
                 if (errorCode == AdRequest.ERROR_CODE_NO_FILL){
                     noAdFilled = true;
                 }else{
@@ -99,6 +99,9 @@ public class AnecdoteActivity extends Activity {
                             finishUnlock(adapter, clickedNiv);
                         }else{
                             Toast.makeText(AnecdoteActivity.this.getBaseContext(), getString(R.string.please_connect_badges), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder()
+                                    .addTestDevice("YOUR_TEST_DEVICE_ID")
+                                    .build());
                         }
                     }
                 }
@@ -110,6 +113,7 @@ public class AnecdoteActivity extends Activity {
                 int sound = AnecdoteActivity.this.getResources().getIdentifier("niv_"+id+"_badge", "raw", AnecdoteActivity.this.getPackageName());
                 MediaPlayer soundPlayer = MediaPlayer.create(AnecdoteActivity.this, sound);
                 soundPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                soundPlayer.setOnCompletionListener(MediaPlayer::release);
                 soundPlayer.start();
             }
         });
@@ -135,6 +139,7 @@ public class AnecdoteActivity extends Activity {
         int sound = getResources().getIdentifier("niv_" + niv.getId() + "_badge", "raw", getPackageName());
         MediaPlayer soundPlayer = MediaPlayer.create(AnecdoteActivity.this, sound);
         soundPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        soundPlayer.setOnCompletionListener(MediaPlayer::release);
         soundPlayer.start();
 
         // Cleared before the new request, so the flag reflects only that request's outcome.

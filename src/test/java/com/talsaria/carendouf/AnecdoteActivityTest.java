@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -79,6 +80,7 @@ public class AnecdoteActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 
         first = card(anecdotes, 0);
+        assertFalse(first.hasOnClickListeners());
         assertEquals(View.INVISIBLE, first.findViewById(R.id.lockedText).getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(R.id.badgeImage).getVisibility());
         assertEquals(anecdotes.getString(R.string.niv_1_success),
@@ -87,10 +89,33 @@ public class AnecdoteActivityTest {
                 ((TextView) first.findViewById(R.id.philoText)).getText().toString());
         first.findViewById(R.id.badgeImage).performClick();
         assertEquals(2, players.size());
+        LevelTestHelper.idle(1000);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 
         // 100 coins left: level 2's anecdote stays locked.
         card(anecdotes, 1).performClick();
         assertEquals("100 pièces", coins.getText().toString());
         assertFalse(MainActivity.sharedPref.getBoolean("niv_2_anecdote", false));
+    }
+
+    @Test
+    public void anUnlockTappedOfflineAsksForTheAdAgain() {
+        LevelTestHelper game = new LevelTestHelper();
+        for (int id : new int[]{1, 2, 3})
+            MainActivity.niveauSucceed(id, "", game.grid.get());
+        LevelTestHelper.setOnline(false);
+        game.main.get().findViewById(R.id.anecdoteButton).performClick();
+        Intent intent = shadowOf(game.main.get()).getNextStartedActivity();
+        AnecdoteActivity anecdotes = Robolectric.buildActivity(AnecdoteActivity.class, intent).setup().get();
+        LevelTestHelper.idle(0);
+
+        View first = card(anecdotes, 0);
+        first.performClick();
+        assertEquals(anecdotes.getString(R.string.please_connect_badges), ShadowToast.getTextOfLatestToast());
+        LevelTestHelper.setOnline(true);
+        first.performClick();
+        LevelTestHelper.idle(0);
+        first.performClick();
+        assertTrue(MainActivity.sharedPref.getBoolean("niv_1_anecdote", false));
     }
 }

@@ -46,6 +46,7 @@ class AnecdoteViewHolder extends RecyclerView.ViewHolder {
             if(niv.isAnecdoteUnlocked()){
                 setLockedGroup(View.INVISIBLE);
                 setUnlockedGroup(View.VISIBLE);
+                this.itemView.setOnClickListener(null);
                 // Tapping the badge plays the level's sound through the listener, then runs a 250
                 // ms rubber-band animation on the badge.
                 this.badgeImage.setOnClickListener(new View.OnClickListener() {
@@ -71,6 +72,7 @@ class AnecdoteViewHolder extends RecyclerView.ViewHolder {
             setLockedGroup(View.INVISIBLE);
             setUnlockedGroup(View.INVISIBLE);
             setUnfinishedLevelGroup(View.VISIBLE);
+            this.itemView.setOnClickListener(null);
         }
     }
 
