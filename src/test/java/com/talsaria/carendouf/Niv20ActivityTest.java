@@ -1,6 +1,7 @@
 package com.talsaria.carendouf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -33,6 +35,12 @@ public class Niv20ActivityTest {
         vibrator.setHasVibrator(false);
         Niv20Activity level = game.<Niv20Activity>open(20).get();
         assertEquals(level.getString(R.string.device_error), ShadowToast.getTextOfLatestToast());
+        // No clue is set up without a vibrator, so skipping offers none to spend.
+        MainActivity.remainingClues = 1;
+        shadowOf(level).clickMenuItem(R.id.action_skip);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(1, MainActivity.remainingClues);
 
         vibrator.setHasVibrator(true);
         level = game.<Niv20Activity>open(20).get();

@@ -44,36 +44,46 @@ public class Niv31ActivityTest {
     }
 
     @Test
-    public void rollingNineWithTwoShakesSolvesLevel31() throws InterruptedException {
+    public void rollingNineAfterALossSolvesLevel31() throws InterruptedException {
         LevelTestHelper game = new LevelTestHelper();
+        Niv31Activity level = null;
+        boolean lost = false;
         for (int attempt = 0; attempt < 200; attempt++) {
-            // A lost roll is over: the player comes back to the level from the grid.
-            Niv31Activity level = game.<Niv31Activity>open(31).get();
+            if (level == null) {
+                level = game.<Niv31Activity>open(31).get();
+                assertEquals(View.INVISIBLE, level.findViewById(R.id.diceImage).getVisibility());
+                // The first reading only seeds the level; each change after it is a shake.
+                shake(shadowOf((SensorManager) level.getSystemService(Context.SENSOR_SERVICE)), 0);
+            }
             ShadowSensorManager sensors = shadowOf((SensorManager) level.getSystemService(Context.SENSOR_SERVICE));
             TextView info = level.findViewById(R.id.infoText);
-            View dice = level.findViewById(R.id.diceImage);
             View valider = level.findViewById(R.id.validerButton);
-            assertEquals(View.INVISIBLE, dice.getVisibility());
 
-            // The first reading only seeds the level; each change after it is a shake.
-            shake(sensors, 0);
             shake(sensors, 100);
-            assertEquals(View.VISIBLE, dice.getVisibility());
+            assertEquals(View.VISIBLE, level.findViewById(R.id.diceImage).getVisibility());
             shake(sensors, 0);
+            // A lost roll does not end the level: the next two shakes roll both dice again.
+            assertTrue(info.getText().toString().matches("[1-6] \\+ [1-6]"));
             String[] rolls = info.getText().toString().split(" \\+ ");
             int total = Integer.parseInt(rolls[0]) + Integer.parseInt(rolls[1]);
             LevelTestHelper.idle(1000);
             if (total != 9) {
                 assertEquals("Perdu !", info.getText().toString());
                 assertFalse(valider.isEnabled());
+                lost = true;
                 continue;
             }
             assertEquals("Bien joué !", info.getText().toString());
             assertTrue(valider.isEnabled());
+            if (!lost) {
+                // A 9 at the first roll: the player comes back to lose one first.
+                level = null;
+                continue;
+            }
             valider.performClick();
             game.assertSolved(31);
             return;
         }
-        throw new AssertionError("no 9 in 200 rolls");
+        throw new AssertionError("no 9 after a loss in 200 rolls");
     }
 }

@@ -58,4 +58,20 @@ public class Niv3ActivityTest {
         valider.performClick();
         game.assertSolved(3);
     }
+
+    @Test
+    public void aDarkFirstReadingWaitsForMoreLight() {
+        light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(light).setMaximumRange(10000);
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(light);
+        Niv3Activity level = new LevelTestHelper().<Niv3Activity>open(3).get();
+        View valider = level.findViewById(R.id.validerButton);
+
+        read(level, 0);
+        read(level, 0);
+        assertFalse(valider.isEnabled());
+        read(level, 50);
+        assertTrue(valider.isEnabled());
+    }
 }

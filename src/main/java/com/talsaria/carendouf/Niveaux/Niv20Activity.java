@@ -315,9 +315,12 @@ public class Niv20Activity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.action_skip)
         {
+            // Without a vibrator no ad or clue is set up, so only the device message is shown.
+            if (!vib.hasVibrator())
+                Toast.makeText(this, getString(R.string.device_error), Toast.LENGTH_SHORT).show();
             // The skip offer applies only while clues remain. Once all three are out, the menu
             // item just shows them.
-            if (!isFinishing() && clueCpt < 3)
+            else if (!isFinishing() && clueCpt < 3)
             {
                 if (MainActivity.remainingClues > 0)
                 {

@@ -294,21 +294,22 @@ public class Niv31Activity extends AppCompatActivity implements SensorEventListe
                         }
 
                         infoText.setText(n1 + " + " + n2);
-                        // Listening stops once both dice are rolled, though onResume registers the
-                        // listener again.
-                        senSensorManager.unregisterListener(this);
 
                         // The one-second delay lets the second die show before the result. Totals
                         // of 9 are 3+6, 4+5, 5+4 and 6+3, so 4 of 36 outcomes (1 in 9) win. On a
-                        // loss the button stays disabled and both dice stay set.
+                        // win listening stops, though onResume registers the listener again. On a
+                        // loss the button stays disabled and both dice are cleared for a new roll.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 if(n1 + n2 == 9) {
                                     infoText.setText("Bien jou\u00e9 !");
                                     validerButton.setEnabled(true);
+                                    senSensorManager.unregisterListener(Niv31Activity.this);
                                     return;
                                 }
                                 infoText.setText("Perdu !");
+                                n1 = -1;
+                                n2 = -1;
                             }
                         }, 1000);
                     }

@@ -231,7 +231,8 @@ public class Niv3Activity extends AppCompatActivity implements SensorEventListen
     public void onSensorChanged(SensorEvent event)  {
         if(event.sensor.getType() == Sensor.TYPE_LIGHT ){
             // -1 means no reading has been kept yet. The first event only sets the baseline and
-            // the hint text, so it can never pass the level.
+            // the hint text, so it can never pass the level. A reading equal to the baseline is no
+            // change, even from a baseline of 0.
             if(lightLevel == -1){
                 // Bright or dark is judged against half the sensor's maximum range. With a range
                 // of 10000 lux, a first reading of 6000 counts as bright.
@@ -243,7 +244,7 @@ public class Niv3Activity extends AppCompatActivity implements SensorEventListen
 
                 lightLevel = event.values[0];
                 Log.e("KERMAD", "saved : " + lightLevel+"; max : "+lightSensor.getMaximumRange());
-            } else if (event.values[0] >= lightLevel * 5 || (event.values[0] <= lightLevel / 10 && event.values[0] > -1)) {
+            } else if (event.values[0] != lightLevel && (event.values[0] >= lightLevel * 5 || (event.values[0] <= lightLevel / 10 && event.values[0] > -1))) {
                 Log.e("KERMAD", "light : " + lightLevel + "; read : " + event.values[0]);
                 validerButton.setEnabled(true);
                 lumiereText.setText(getString(R.string.niv_3_ok));
