@@ -148,6 +148,7 @@ public class Niv10Activity extends AppCompatActivity {
 								showCluesModal();
 							} else {
 								Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+								interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
 							}
 						}
 						break;
@@ -159,6 +160,9 @@ public class Niv10Activity extends AppCompatActivity {
 							if (bugReward) {
 								prepareClues();
 								showCluesModal();
+							} else {
+								Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+								loadRewardedVideoAd();
 							}
 						}
 						break;
@@ -196,6 +200,12 @@ public class Niv10Activity extends AppCompatActivity {
             }
         });
     }
+
+	@Override
+	protected void onDestroy() {
+		mRewardedVideoAd.destroy(this);
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

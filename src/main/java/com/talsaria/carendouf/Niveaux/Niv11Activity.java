@@ -152,6 +152,7 @@ public class Niv11Activity extends AppCompatActivity {
 								showCluesModal();
 							} else {
 								Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+								interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
 							}
 						}
 						break;
@@ -163,6 +164,9 @@ public class Niv11Activity extends AppCompatActivity {
 							if (bugReward) {
 								prepareClues();
 								showCluesModal();
+							} else {
+								Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+								loadRewardedVideoAd();
 							}
 						}
 						break;
@@ -212,6 +216,12 @@ public class Niv11Activity extends AppCompatActivity {
 		// later edits.
 		reponse = getString(R.string.niv_11_answer);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mRewardedVideoAd.destroy(this);
+		super.onDestroy();
 	}
 
 	@Override

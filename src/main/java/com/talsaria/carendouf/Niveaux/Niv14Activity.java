@@ -158,6 +158,9 @@ public class Niv14Activity extends AppCompatActivity {
                             showCluesModal();
                         } else {
                             Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder()
+                                    .addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F")
+                                    .build());
                         }
                         break;
                     case 2:
@@ -167,6 +170,9 @@ public class Niv14Activity extends AppCompatActivity {
                         } else if (bugReward) {
                             prepareClues();
                             showCluesModal();
+                        } else {
+                            Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
                         break;
                     case 3:
@@ -219,6 +225,12 @@ public class Niv14Activity extends AppCompatActivity {
                 validerButton.setEnabled(true);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 
     @Override

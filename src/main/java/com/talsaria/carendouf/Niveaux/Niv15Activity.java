@@ -154,6 +154,9 @@ public class Niv15Activity extends AppCompatActivity {
                             showCluesModal();
                         } else {
                             Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder()
+                                    .addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F")
+                                    .build());
                         }
                         break;
                     case 2:
@@ -163,6 +166,9 @@ public class Niv15Activity extends AppCompatActivity {
                         } else if (bugReward) {
                             prepareClues();
                             showCluesModal();
+                        } else {
+                            Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
                         break;
                     case 3:
@@ -213,6 +219,12 @@ public class Niv15Activity extends AppCompatActivity {
         // Removing the callback stops the self-reposting loop while the screen is hidden;
         // onRestart posts it again.
         handlerTimer.removeCallbacks(runnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 
     @Override

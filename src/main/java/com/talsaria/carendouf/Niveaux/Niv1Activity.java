@@ -185,7 +185,10 @@ public class Niv1Activity extends AppCompatActivity implements SensorEventListen
                             showCluesModal();
                         }
                         else
+                        {
                             Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
+                        }
 
                         break;
                     case 2:
@@ -202,6 +205,7 @@ public class Niv1Activity extends AppCompatActivity implements SensorEventListen
                         else
                         {
                             Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
                         break;
                     case 3:
@@ -275,15 +279,23 @@ public class Niv1Activity extends AppCompatActivity implements SensorEventListen
     protected void onPause() {
         super.onPause();
         // Stops accelerometer updates while the activity is not in the foreground. onResume
-        // registers again.
+        // registers again while the level is unsolved.
         senSensorManager.unregisterListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // register this class as a listener for the accelerometer sensor
-        senSensorManager.registerListener(this,senAccelerometer,SensorManager.SENSOR_DELAY_NORMAL);
+        // register this class as a listener for the accelerometer sensor while unsolved
+        if (compte > 0)
+            senSensorManager.registerListener(this,senAccelerometer,SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 
     @Override

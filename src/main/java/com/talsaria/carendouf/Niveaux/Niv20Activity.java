@@ -186,8 +186,10 @@ public class Niv20Activity extends AppCompatActivity {
                                 prepareClues();
                                 showCluesModal();
                             }
-                            else
+                            else {
                                 Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
+                            }
                             break;
 
                         case 2:
@@ -201,7 +203,11 @@ public class Niv20Activity extends AppCompatActivity {
                                 prepareClues();
                                 showCluesModal();
                             }
-                            // With neither a loaded video nor a no-fill, this press does nothing.
+                            else
+                            {
+                                Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                loadRewardedVideoAd();
+                            }
                             break;
 
                         case 3:
@@ -235,12 +241,13 @@ public class Niv20Activity extends AppCompatActivity {
             playImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Stopping cancels the vibration. The posted icon reset still runs later but
-                    // finds isPlaying false and does nothing.
+                    // Stopping cancels the vibration and drops the posted icon reset, so it cannot
+                    // fire during a later playback.
                     if (isPlaying) {
                         isPlaying = false;
                         playImage.setImageResource(R.drawable.ic_play);
                         vib.cancel();
+                        handlerTimer.removeCallbacks(runnable);
                     } else {
                         isPlaying = true;
                         playImage.setImageResource(R.drawable.ic_stop);
@@ -296,9 +303,22 @@ public class Niv20Activity extends AppCompatActivity {
         super.onPause();
 
         // Stops the vibration and drops any pending icon reset when the activity leaves the
-        // foreground.
+        // foreground, so the play icon is shown again.
         vib.cancel();
         handlerTimer.removeCallbacks(runnable);
+        if (isPlaying) {
+            playImage.setImageResource(R.drawable.ic_play);
+            isPlaying = false;
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Without a vibrator no rewarded video was created.
+        if (mRewardedVideoAd != null)
+            mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 
     @Override

@@ -158,7 +158,10 @@ public class Niv2Activity extends AppCompatActivity
                             showCluesModal();
                         }
                         else
+                        {
                             Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
+                        }
 
                         break;
 
@@ -175,6 +178,11 @@ public class Niv2Activity extends AppCompatActivity
                         {
                             prepareClues();
                             showCluesModal();
+                        }
+                        else
+                        {
+                            Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
 
                         break;
@@ -206,6 +214,13 @@ public class Niv2Activity extends AppCompatActivity
     private boolean isAirplaneModeOn() {
         // A missing setting reads as 0 (off), and any non-zero value counts as on.
         return Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 
     @Override

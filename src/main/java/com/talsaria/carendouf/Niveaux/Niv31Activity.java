@@ -171,8 +171,10 @@ public class Niv31Activity extends AppCompatActivity implements SensorEventListe
                         else if (bugAd) {
                             prepareClues();
                             showCluesModal();
-                        } else
+                        } else {
                             Toast.makeText(Niv31Activity.this.getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
+                        }
                         break;
 
                     case 2:
@@ -182,6 +184,9 @@ public class Niv31Activity extends AppCompatActivity implements SensorEventListe
                         } else if (bugReward) {
                             prepareClues();
                             showCluesModal();
+                        } else {
+                            Toast.makeText(Niv31Activity.this.getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
                         break;
 
@@ -341,6 +346,7 @@ public class Niv31Activity extends AppCompatActivity implements SensorEventListe
 
     @Override
     protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
         super.onDestroy();
     }
 

@@ -167,6 +167,7 @@ public class Niv3Activity extends AppCompatActivity implements SensorEventListen
                                 showCluesModal();
                             } else {
                                 Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
                             }
                         }
                         break;
@@ -176,10 +177,13 @@ public class Niv3Activity extends AppCompatActivity implements SensorEventListen
                             indiceButton.setText(R.string.clue_text3);
                         } else {
                             // With no video loaded, the third clue is given only after a no-fill
-                            // error. Otherwise the tap does nothing.
+                            // error. Otherwise the tap asks for a connection and reloads the video.
                             if(bugReward){
                                 prepareClues();
                                 showCluesModal();
+                            } else {
+                                Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                loadRewardedVideoAd();
                             }
                         }
                         break;
@@ -257,6 +261,12 @@ public class Niv3Activity extends AppCompatActivity implements SensorEventListen
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int i) {}
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
+    }
 
     /**
      * Create option menu

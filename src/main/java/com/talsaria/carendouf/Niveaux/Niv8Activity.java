@@ -132,6 +132,7 @@ public class Niv8Activity extends AppCompatActivity {
                                 showCluesModal();
                             } else {
                                 Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
                             }
                         }
                         break;
@@ -141,10 +142,13 @@ public class Niv8Activity extends AppCompatActivity {
                             indiceButton.setText(R.string.clue_text3);
                         } else {
                             // If the video isn't loaded and there was no no-fill error, the click
-                            // does nothing and shows no message.
+                            // asks for a connection and reloads the video.
                             if(bugReward) {
                                 prepareClues();
                                 showCluesModal();
+                            } else {
+                                Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                loadRewardedVideoAd();
                             }
                         }
                         break;
@@ -189,6 +193,12 @@ public class Niv8Activity extends AppCompatActivity {
         // The watcher reads reponse only when the text changes, so setting it here is enough as
         // long as no change comes before it.
         reponse = getString(R.string.niv_8_answer);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 
     @Override
