@@ -171,8 +171,10 @@ public class Niv31Activity extends AppCompatActivity implements SensorEventListe
                         else if (bugAd) {
                             prepareClues();
                             showCluesModal();
-                        } else
+                        } else {
                             Toast.makeText(Niv31Activity.this.getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
+                        }
                         break;
 
                     case 2:
@@ -182,6 +184,9 @@ public class Niv31Activity extends AppCompatActivity implements SensorEventListe
                         } else if (bugReward) {
                             prepareClues();
                             showCluesModal();
+                        } else {
+                            Toast.makeText(Niv31Activity.this.getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
                         break;
 
@@ -294,21 +299,22 @@ public class Niv31Activity extends AppCompatActivity implements SensorEventListe
                         }
 
                         infoText.setText(n1 + " + " + n2);
-                        // Listening stops once both dice are rolled, though onResume registers the
-                        // listener again.
-                        senSensorManager.unregisterListener(this);
 
                         // The one-second delay lets the second die show before the result. Totals
                         // of 9 are 3+6, 4+5, 5+4 and 6+3, so 4 of 36 outcomes (1 in 9) win. On a
-                        // loss the button stays disabled and both dice stay set.
+                        // win listening stops, though onResume registers the listener again. On a
+                        // loss the button stays disabled and both dice are cleared for a new roll.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 if(n1 + n2 == 9) {
                                     infoText.setText("Bien jou\u00e9 !");
                                     validerButton.setEnabled(true);
+                                    senSensorManager.unregisterListener(Niv31Activity.this);
                                     return;
                                 }
                                 infoText.setText("Perdu !");
+                                n1 = -1;
+                                n2 = -1;
                             }
                         }, 1000);
                     }
@@ -340,6 +346,7 @@ public class Niv31Activity extends AppCompatActivity implements SensorEventListe
 
     @Override
     protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
         super.onDestroy();
     }
 
