@@ -2,6 +2,7 @@ package com.talsaria.carendouf;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class Niv40ActivityTest {
@@ -37,5 +39,16 @@ public class Niv40ActivityTest {
 
         valider.performClick();
         game.assertSolved(40);
+    }
+
+    @Test
+    public void leavingLevel40UnregistersTheHeadsetReceiver() {
+        LevelTestHelper game = new LevelTestHelper();
+        ActivityController<Niv40Activity> level = game.open(40);
+        Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(plug));
+
+        level.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(plug));
     }
 }

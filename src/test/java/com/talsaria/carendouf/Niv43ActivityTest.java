@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Niv43ActivityTest {
@@ -51,5 +52,22 @@ public class Niv43ActivityTest {
         assertTrue(valider.isEnabled());
         valider.performClick();
         game.assertSolved(43);
+    }
+
+    @Test
+    public void aClueComesOnceBackOnlineAfterOpeningOffline() {
+        LevelTestHelper game = new LevelTestHelper();
+        LevelTestHelper.setOnline(false);
+        Niv43Activity level = game.<Niv43Activity>open(43).get();
+        String connect = level.getString(R.string.please_connect);
+        assertEquals(connect, ShadowToast.getTextOfLatestToast());
+
+        LevelTestHelper.setOnline(true);
+        View indice = level.findViewById(R.id.indiceButton);
+        indice.performClick();
+        assertEquals(connect, ShadowToast.getTextOfLatestToast());
+        LevelTestHelper.idle(0);
+        indice.performClick();
+        assertEquals(level.getString(R.string.niv_43_clue), LevelTestHelper.latestDialogMessage());
     }
 }

@@ -1,5 +1,6 @@
 package com.talsaria.carendouf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import com.talsaria.carendouf.Niveaux.Niv46Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Niv46ActivityTest {
@@ -23,5 +25,36 @@ public class Niv46ActivityTest {
         valider.performClick();
         assertTrue(level.isFinishing());
         game.assertSolved(46);
+    }
+
+    @Test
+    public void allThreeCluesComeOnceBackOnlineAfterOpeningOffline() {
+        LevelTestHelper game = new LevelTestHelper();
+        LevelTestHelper.setOnline(false);
+        Niv46Activity level = game.<Niv46Activity>open(46).get();
+        String connect = level.getString(R.string.please_connect);
+        assertEquals(connect, ShadowToast.getTextOfLatestToast());
+
+        LevelTestHelper.setOnline(true);
+        View indice = level.findViewById(R.id.indiceButton);
+        indice.performClick();
+        assertEquals(connect, ShadowToast.getTextOfLatestToast());
+        LevelTestHelper.idle(0);
+        indice.performClick();
+        String clues = level.getString(R.string.niv_46_clue);
+        assertEquals(clues, LevelTestHelper.latestDialogMessage());
+        LevelTestHelper.closeLatestDialog();
+        indice.performClick();
+        LevelTestHelper.closeLatestDialog();
+
+        // The rewarded video failed offline too: the third clue asks to connect, then comes.
+        int toasts = ShadowToast.shownToastCount();
+        indice.performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(connect, ShadowToast.getTextOfLatestToast());
+        LevelTestHelper.idle(0);
+        indice.performClick();
+        clues += "\n\n" + level.getString(R.string.niv_46_clue2) + "\n\n" + level.getString(R.string.niv_46_clue3);
+        assertEquals(clues, LevelTestHelper.latestDialogMessage());
     }
 }

@@ -1,10 +1,15 @@
 package com.talsaria.carendouf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
 import com.talsaria.carendouf.Niveaux.Niv7Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Niv7ActivityTest {
@@ -14,5 +19,22 @@ public class Niv7ActivityTest {
         LevelTestHelper game = new LevelTestHelper();
         Niv7Activity level = game.<Niv7Activity>open(7).get();
         game.assertAnswerSolves(level, R.id.nomEditText, "Ulysse", "Je m'appelle PERSONNE", 7);
+    }
+
+    @Test
+    public void aClueComesOnceBackOnlineAfterOpeningOffline() {
+        LevelTestHelper game = new LevelTestHelper();
+        LevelTestHelper.setOnline(false);
+        Niv7Activity level = game.<Niv7Activity>open(7).get();
+        String connect = level.getString(R.string.please_connect);
+        assertEquals(connect, ShadowToast.getTextOfLatestToast());
+
+        LevelTestHelper.setOnline(true);
+        View indice = level.findViewById(R.id.indiceButton);
+        indice.performClick();
+        assertEquals(connect, ShadowToast.getTextOfLatestToast());
+        LevelTestHelper.idle(0);
+        indice.performClick();
+        assertEquals(level.getString(R.string.niv_7_clue), LevelTestHelper.latestDialogMessage());
     }
 }

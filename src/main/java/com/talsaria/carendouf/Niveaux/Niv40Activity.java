@@ -48,6 +48,8 @@ public class Niv40Activity extends AppCompatActivity {
      */
     private String clues = "";
 
+    private BroadcastReceiver myReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -186,9 +188,15 @@ public class Niv40Activity extends AppCompatActivity {
 
         // This receiver is the only code in this class that enables the validate button, so the
         // level can be passed only while a headset is plugged in.
-        BroadcastReceiver myReceiver = new MusicIntentReceiver();
+        myReceiver = new MusicIntentReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         registerReceiver(myReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(myReceiver);
+        super.onDestroy();
     }
 
     /**

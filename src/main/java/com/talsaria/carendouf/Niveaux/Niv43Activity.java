@@ -143,8 +143,10 @@ public class Niv43Activity extends AppCompatActivity {
                         else if (bugAd) {
                             prepareClues();
                             showCluesModal();
-                        } else
+                        } else {
                             Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build());
+                        }
                         break;
                     case 2:
                         if (mRewardedVideoAd.isLoaded()) {

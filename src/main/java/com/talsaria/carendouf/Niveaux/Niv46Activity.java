@@ -129,7 +129,7 @@ public class Niv46Activity extends AppCompatActivity {
     indiceButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Whichever path is taken, a clue ends up in prepareClues followed by showCluesModal.
+        // Whichever path gives it, a clue ends up in prepareClues followed by showCluesModal.
         switch (mCluesCpt) {
           case 0: case 1:
             if (mInterstitialAd.isLoaded()) {
@@ -140,6 +140,7 @@ public class Niv46Activity extends AppCompatActivity {
                 showCluesModal();
               } else {
                 Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                mInterstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
               }
             }
             break;
@@ -152,6 +153,9 @@ public class Niv46Activity extends AppCompatActivity {
               if (mBugReward) {
                 prepareClues();
                 showCluesModal();
+              } else {
+                Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                loadRewardedVideoAd();
               }
             }
             break;
