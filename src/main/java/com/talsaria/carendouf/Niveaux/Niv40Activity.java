@@ -153,6 +153,7 @@ public class Niv40Activity extends AppCompatActivity {
                                 showCluesModal();
                             } else {
                                 Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
                             }
                         }
                         break;
@@ -162,10 +163,13 @@ public class Niv40Activity extends AppCompatActivity {
                             indiceButton.setText(R.string.clue_text3);
                         } else {
                             // With no video loaded, the third clue is given only after a no-fill
-                            // error. Otherwise the tap does nothing.
+                            // error. Otherwise the tap asks to connect and requests the video again.
                             if(bugReward){
                                 prepareClues();
                                 showCluesModal();
+                            } else {
+                                Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                loadRewardedVideoAd();
                             }
                         }
                         break;
@@ -195,6 +199,7 @@ public class Niv40Activity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
         unregisterReceiver(myReceiver);
         super.onDestroy();
     }

@@ -152,6 +152,7 @@ public class Niv41Activity extends AppCompatActivity {
                             showCluesModal();
                         } else {
                             Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
                         }
                         break;
                     case 2:
@@ -163,6 +164,9 @@ public class Niv41Activity extends AppCompatActivity {
                         } else if (bugReward) {
                             prepareClues();
                             showCluesModal();
+                        } else {
+                            Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
                         break;
                     case 3:
@@ -192,6 +196,12 @@ public class Niv41Activity extends AppCompatActivity {
         bAdapter = BluetoothAdapter.getDefaultAdapter();
         if(bAdapter == null)
             Toast.makeText(this, getString(R.string.device_error), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 
     @Override

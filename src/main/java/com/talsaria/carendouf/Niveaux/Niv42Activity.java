@@ -143,6 +143,9 @@ public class Niv42Activity extends AppCompatActivity {
                         } else if (bugReward) {
                             prepareClues();
                             showCluesModal();
+                        } else {
+                            Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
 
                         break;
@@ -203,6 +206,7 @@ public class Niv42Activity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
         super.onDestroy();
     }
 
@@ -242,12 +246,12 @@ public class Niv42Activity extends AppCompatActivity {
                                         if (clueCpt == 0) {
                                             clues = clues + getString(R.string.niv_42_clue);
                                             clueCpt++;
-                                            indiceButton.setText(R.string.clue_text1);
+                                            indiceButton.setText(R.string.clue_text2);
                                             dialogPub.show();
                                         } else if (clueCpt == 1) {
                                             clues = clues + "\n\n" + getString(R.string.niv_42_clue2);
                                             clueCpt++;
-                                            indiceButton.setText(R.string.clue_text2);
+                                            indiceButton.setText(R.string.clue_text3);
                                             dialogPub.show();
                                         }else {
                                             // Reuses the reward handler with a null reward to

@@ -146,7 +146,7 @@ public class Niv45Activity extends AppCompatActivity {
     indiceButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Every branch ends in prepareClues then showCluesModal, either directly or through the ad
+        // Every clue comes from prepareClues then showCluesModal, either directly or through the ad
         // listener.
         switch (mCluesCpt) {
           case 0: case 1:
@@ -158,6 +158,7 @@ public class Niv45Activity extends AppCompatActivity {
                 showCluesModal();
               } else {
                 Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                mInterstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
               }
             }
             break;
@@ -170,6 +171,9 @@ public class Niv45Activity extends AppCompatActivity {
               if (mBugReward) {
                 prepareClues();
                 showCluesModal();
+              } else {
+                Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                loadRewardedVideoAd();
               }
             }
             break;
@@ -241,6 +245,12 @@ public class Niv45Activity extends AppCompatActivity {
   @Override
   protected void onPostResume() {
     super.onPostResume();
+  }
+
+  @Override
+  protected void onDestroy() {
+    mRewardedVideoAd.destroy(this);
+    super.onDestroy();
   }
 
   @Override

@@ -182,6 +182,12 @@ public class Niv46Activity extends AppCompatActivity {
   }
 
   @Override
+  protected void onDestroy() {
+    mRewardedVideoAd.destroy(this);
+    super.onDestroy();
+  }
+
+  @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     // Inflate the menu; this adds items to the action bar if it is present.
     getMenuInflater().inflate(R.menu.level, menu);

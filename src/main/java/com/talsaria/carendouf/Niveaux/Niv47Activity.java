@@ -109,7 +109,10 @@ public class Niv47Activity extends AppCompatActivity {
                             prepareClues();
                             showCluesModal();
                         }
-                        else Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                        else {
+                            Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
+                        }
                         break;
                     case 2:
                         if (mRewardedVideoAd.isLoaded()) {
@@ -121,6 +124,10 @@ public class Niv47Activity extends AppCompatActivity {
                         else if (bugReward) {
                             prepareClues();
                             showCluesModal();
+                        }
+                        else {
+                            Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
                         break;
                     case 3:
@@ -163,6 +170,12 @@ public class Niv47Activity extends AppCompatActivity {
                 else validerButton.setEnabled(false);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 
     @Override

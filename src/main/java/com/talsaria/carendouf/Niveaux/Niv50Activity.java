@@ -161,6 +161,9 @@ public class Niv50Activity extends AppCompatActivity {
                             showCluesModal();
                         } else {
                             Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder()
+                                    .addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F")
+                                    .build());
                         }
                         break;
                     case 2:
@@ -172,6 +175,9 @@ public class Niv50Activity extends AppCompatActivity {
                         } else if (bugReward) {
                             prepareClues();
                             showCluesModal();
+                        } else {
+                            Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
                         break;
                     case 3:
@@ -219,6 +225,12 @@ public class Niv50Activity extends AppCompatActivity {
         // The watcher reads reponse only when the text changes. Setting it after the listener is
         // attached is still before any typing.
         reponse = getString(R.string.niv_50_answer);
+    }
+
+    @ Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 
     @ Override

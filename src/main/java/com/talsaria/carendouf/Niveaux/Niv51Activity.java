@@ -162,6 +162,9 @@ public class Niv51Activity extends AppCompatActivity {
                             showCluesModal();
                         } else {
                             Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder()
+                                    .addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F")
+                                    .build());
                         }
                         break;
                     case 2:
@@ -173,6 +176,9 @@ public class Niv51Activity extends AppCompatActivity {
                         } else if (bugReward) {
                             prepareClues();
                             showCluesModal();
+                        } else {
+                            Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
                         break;
                     case 3:
@@ -218,6 +224,12 @@ public class Niv51Activity extends AppCompatActivity {
 
         // The watcher reads reponse only on text changes, so it is set before the user can type.
         reponse = getString(R.string.niv_51_answer);
+    }
+
+    @ Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 
     @ Override

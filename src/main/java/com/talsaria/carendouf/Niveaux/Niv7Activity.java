@@ -142,11 +142,14 @@ public class Niv7Activity extends AppCompatActivity {
                             mRewardedVideoAd.show();
                             indiceButton.setText(R.string.clue_text3);
                         } else {
-                            // Unlike the interstitial branch, a video that isn't loaded yet gives
-                            // no message, and the click does nothing.
+                            // Like the interstitial branch, a video that isn't loaded and didn't
+                            // report no fill asks the player to connect and is requested again.
                             if(bugReward) {
                                 prepareClues();
                                 showCluesModal();
+                            } else {
+                                Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                loadRewardedVideoAd();
                             }
                         }
                         break;
@@ -191,6 +194,12 @@ public class Niv7Activity extends AppCompatActivity {
         // The watcher reads reponse when the text changes, not when it is registered, so it must
         // be set before any text change arrives.
         reponse = getString(R.string.niv_7_answer);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 
     @Override
