@@ -48,6 +48,8 @@ public class Niv40Activity extends AppCompatActivity {
      */
     private String clues = "";
 
+    private BroadcastReceiver myReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -151,6 +153,7 @@ public class Niv40Activity extends AppCompatActivity {
                                 showCluesModal();
                             } else {
                                 Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
                             }
                         }
                         break;
@@ -160,10 +163,13 @@ public class Niv40Activity extends AppCompatActivity {
                             indiceButton.setText(R.string.clue_text3);
                         } else {
                             // With no video loaded, the third clue is given only after a no-fill
-                            // error. Otherwise the tap does nothing.
+                            // error. Otherwise the tap asks to connect and requests the video again.
                             if(bugReward){
                                 prepareClues();
                                 showCluesModal();
+                            } else {
+                                Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                loadRewardedVideoAd();
                             }
                         }
                         break;
@@ -186,9 +192,16 @@ public class Niv40Activity extends AppCompatActivity {
 
         // This receiver is the only code in this class that enables the validate button, so the
         // level can be passed only while a headset is plugged in.
-        BroadcastReceiver myReceiver = new MusicIntentReceiver();
+        myReceiver = new MusicIntentReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         registerReceiver(myReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        unregisterReceiver(myReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -143,8 +143,10 @@ public class Niv43Activity extends AppCompatActivity {
                         else if (bugAd) {
                             prepareClues();
                             showCluesModal();
-                        } else
+                        } else {
                             Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build());
+                        }
                         break;
                     case 2:
                         if (mRewardedVideoAd.isLoaded()) {
@@ -153,6 +155,9 @@ public class Niv43Activity extends AppCompatActivity {
                         } else if (bugReward) {
                             prepareClues();
                             showCluesModal();
+                        } else {
+                            Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
                         break;
                     case 3:
@@ -225,6 +230,12 @@ public class Niv43Activity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
