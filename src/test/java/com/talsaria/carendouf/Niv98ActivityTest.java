@@ -1,6 +1,7 @@
 package com.talsaria.carendouf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ public class Niv98ActivityTest {
     }
 
     @Test
-    public void showsTheGyroscopeMaximaThenValiderSolvesLevelOne() {
+    public void showsTheGyroscopeMaximaThenValiderSolvesLevel98() {
         ShadowSensorManager device = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE));
         LevelTestHelper game = new LevelTestHelper();
@@ -57,6 +58,7 @@ public class Niv98ActivityTest {
         assertTrue(valider.isEnabled());
         valider.performClick();
         assertTrue(level.isFinishing());
-        game.assertSolved(1);
+        game.assertSolved(98);
+        assertFalse(MainActivity.sharedPref.getBoolean("niv_1", false));
     }
 }

@@ -248,7 +248,7 @@ public class Niv98Activity extends AppCompatActivity implements SensorEventListe
             @Override
             public void onClick(View v) {
                 // Fonction validation de MainActivity
-                MainActivity.niveauSucceed(1, getString(R.string.niv_1_success), v.getContext());
+                MainActivity.niveauSucceed(98, getString(R.string.niv_98_success), v.getContext());
                 finish();
             }
         });
