@@ -169,6 +169,7 @@ public class Niv18Activity extends AppCompatActivity implements SensorEventListe
                                 showCluesModal();
                             } else {
                                 Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
                             }
                         }
                         break;
@@ -180,11 +181,14 @@ public class Niv18Activity extends AppCompatActivity implements SensorEventListe
                             // offers the video again.
                             indiceButton.setText(R.string.clue_text3);
                         } else {
-                            // With no loaded video and no error code 3, the click does nothing.
-                            // Cases 0 and 1 show a toast instead.
+                            // With no loaded video and no error code 3, the click asks to connect, as
+                            // cases 0 and 1 do, and requests a new video.
                             if (bugReward) {
                                 prepareClues();
                                 showCluesModal();
+                            } else {
+                                Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                loadRewardedVideoAd();
                             }
                         }
                         break;
@@ -439,5 +443,11 @@ public class Niv18Activity extends AppCompatActivity implements SensorEventListe
     private boolean isBetween(int a, int b, int c) {
         // Both bounds are inclusive.
         return b <= a && a <= c;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 }

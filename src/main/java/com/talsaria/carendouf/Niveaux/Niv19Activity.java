@@ -149,6 +149,7 @@ public class Niv19Activity extends AppCompatActivity {
                                 showCluesModal();
                             } else {
                                 Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
                             }
                         }
                         break;
@@ -159,10 +160,14 @@ public class Niv19Activity extends AppCompatActivity {
                             // clueCpt stays at 2.
                             indiceButton.setText(R.string.clue_text3);
                         } else {
-                            // With no loaded video and no error code 3, the click does nothing.
+                            // With no loaded video and no error code 3, the click asks to connect and
+                            // requests a new video.
                             if (bugReward) {
                                 prepareClues();
                                 showCluesModal();
+                            } else {
+                                Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                loadRewardedVideoAd();
                             }
                         }
                         break;
@@ -322,5 +327,11 @@ public class Niv19Activity extends AppCompatActivity {
                     .setPositiveButton(R.string.close_text, null)
                     .show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 }

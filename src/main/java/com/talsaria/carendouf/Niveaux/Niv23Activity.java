@@ -144,6 +144,7 @@ public class Niv23Activity extends AppCompatActivity {
                         showCluesModal();
                     } else {
                         Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
                     }
                     break;
                 case 2:
@@ -153,6 +154,9 @@ public class Niv23Activity extends AppCompatActivity {
                     } else if (bugReward) {
                         prepareClues();
                         showCluesModal();
+                    } else {
+                        Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                        loadRewardedVideoAd();
                     }
                     break;
                 // Everything is unlocked, so no ad is shown and only the list is displayed again.
@@ -312,5 +316,11 @@ public class Niv23Activity extends AppCompatActivity {
             d.setPositiveButton(R.string.close_text, null);
             d.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 }

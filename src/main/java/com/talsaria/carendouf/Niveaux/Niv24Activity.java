@@ -138,6 +138,7 @@ public class Niv24Activity extends AppCompatActivity {
                         showCluesModal();
                     } else {
                         Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
                     }
                     break;
                 case 2:
@@ -147,6 +148,9 @@ public class Niv24Activity extends AppCompatActivity {
                     } else if (bugReward) {
                         prepareClues();
                         showCluesModal();
+                    } else {
+                        Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                        loadRewardedVideoAd();
                     }
                     break;
                 case 3:
@@ -273,5 +277,11 @@ public class Niv24Activity extends AppCompatActivity {
             d.setPositiveButton(R.string.close_text, null);
             d.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 }

@@ -156,6 +156,7 @@ public class Niv26Activity extends AppCompatActivity {
                             showCluesModal();
                         } else {
                             Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
                         }
                         break;
                     case 2:
@@ -166,6 +167,9 @@ public class Niv26Activity extends AppCompatActivity {
                         } else if (bugReward) {
                             prepareClues();
                             showCluesModal();
+                        } else {
+                            Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
                         break;
                     case 3:
@@ -334,5 +338,11 @@ public class Niv26Activity extends AppCompatActivity {
             dialogClues.setPositiveButton(R.string.close_text, null);
             dialogClues.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 }

@@ -157,11 +157,14 @@ public class Niv28Activity extends AppCompatActivity {
                             mRewardedVideoAd.show();
                             indiceButton.setText(R.string.clue_text3);
                         } else {
-                            // With no loaded video and no code 3 failure, the tap does nothing and
-                            // shows no toast.
+                            // With no loaded video and no code 3 failure, the tap asks to connect and
+                            // requests a new video.
                             if(bugReward){
                                 prepareClues();
                                 showCluesModal();
+                            } else {
+                                Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                loadRewardedVideoAd();
                             }
                         }
                         break;
@@ -173,8 +176,10 @@ public class Niv28Activity extends AppCompatActivity {
                             if (bugAd) {// Load failed with error code 3, give the clue without the ad
                                 prepareClues();
                                 showCluesModal();
-                            } else
+                            } else {
                                 Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
+                            }
                         }
                         break;
                 }
@@ -360,5 +365,11 @@ public class Niv28Activity extends AppCompatActivity {
                     .setCancelable(false)
                     .setPositiveButton(R.string.close_text, null)
                     .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 }

@@ -46,6 +46,7 @@ public class Niv29Activity extends AppCompatActivity {
      * Clues given so far, joined by a blank line and shown unchanged by showCluesModal.
      */
     private String clues = "";
+    private MediaPlayer mPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,8 +152,10 @@ public class Niv29Activity extends AppCompatActivity {
                             prepareClues();
                             showCluesModal();
                         }
-                        else
+                        else {
                             Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
+                        }
 
                         break;
 
@@ -167,6 +170,10 @@ public class Niv29Activity extends AppCompatActivity {
                         else if (bugReward) {
                             prepareClues();
                             showCluesModal();
+                        }
+                        else {
+                            Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
 
                         break;
@@ -189,7 +196,7 @@ public class Niv29Activity extends AppCompatActivity {
 
         // Lock pour le son
         final AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        final MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.argh);
+        mPlayer = MediaPlayer.create(this, R.raw.argh);
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -326,5 +333,12 @@ public class Niv29Activity extends AppCompatActivity {
                     .setPositiveButton(R.string.close_text, null)
                     .show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        mPlayer.release();
+        super.onDestroy();
     }
 }

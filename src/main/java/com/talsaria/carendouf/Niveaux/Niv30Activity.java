@@ -148,8 +148,10 @@ public class Niv30Activity extends AppCompatActivity {
                         else if (bugAd) {
                             prepareClues();
                             showCluesModal();
-                        } else
+                        } else {
                             Toast.makeText(Niv30Activity.this.getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
+                        }
                         break;
 
                     case 2:
@@ -159,6 +161,9 @@ public class Niv30Activity extends AppCompatActivity {
                         } else if (bugReward) {
                             prepareClues();
                             showCluesModal();
+                        } else {
+                            Toast.makeText(Niv30Activity.this.getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
                         break;
 
@@ -316,5 +321,11 @@ public class Niv30Activity extends AppCompatActivity {
                     .setPositiveButton(R.string.close_text, null)
                     .show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 }

@@ -161,8 +161,10 @@ public class Niv34Activity extends AppCompatActivity implements SensorEventListe
 							 prepareClues();
 							 showCluesModal();
 						 }
-						 else
+						 else {
 							 Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+							 interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
+						 }
 						 break;
 					 case 2:
 						 if (mRewardedVideoAd.isLoaded()) {
@@ -172,6 +174,10 @@ public class Niv34Activity extends AppCompatActivity implements SensorEventListe
 						 else if (bugReward) {
 							 prepareClues();
 							 showCluesModal();
+						 }
+						 else {
+							 Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+							 loadRewardedVideoAd();
 						 }
 						 break;
 					 case 3:
@@ -309,6 +315,7 @@ public class Niv34Activity extends AppCompatActivity implements SensorEventListe
 
 	@Override
 	protected void onDestroy() {
+		mRewardedVideoAd.destroy(this);
 		super.onDestroy();
 	}
 

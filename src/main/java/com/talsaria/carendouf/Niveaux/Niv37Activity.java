@@ -181,6 +181,7 @@ public class Niv37Activity extends AppCompatActivity {
                         } else {
                             //ça charge pas, le joueur n'est pas au bon endroit ?
                             Toast.makeText(getBaseContext(), Niv37Activity.this.getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
                         }
                         break;
                     case 2: //si indice en attente de dévoilement
@@ -194,6 +195,9 @@ public class Niv37Activity extends AppCompatActivity {
                             //si bug, on peut donner l'indice
                             prepareClues();
                             showCluesModal();
+                        } else {
+                            Toast.makeText(getBaseContext(), Niv37Activity.this.getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
                         break;
                     case 3:
@@ -476,5 +480,11 @@ public class Niv37Activity extends AppCompatActivity {
                     .setPositiveButton(R.string.close_text, null)
                     .show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 }

@@ -212,6 +212,7 @@ public class Niv98Activity extends AppCompatActivity implements SensorEventListe
                             showCluesModal();
                         } else {
                             Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
                         }
                         break;
                     case 1:
@@ -223,6 +224,7 @@ public class Niv98Activity extends AppCompatActivity implements SensorEventListe
                             showCluesModal();
                         } else {
                             Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
                         }
                         break;
                     case 2:
@@ -233,6 +235,9 @@ public class Niv98Activity extends AppCompatActivity implements SensorEventListe
                         } else if (bugReward) {
                             prepareClues();
                             showCluesModal();
+                        } else {
+                            Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
+                            loadRewardedVideoAd();
                         }
                         break;
                     case 3:
@@ -323,6 +328,7 @@ public class Niv98Activity extends AppCompatActivity implements SensorEventListe
 
     // Destruction de l'activité
     protected void onDestroy() {
+        mRewardedVideoAd.destroy(this);
         super.onDestroy();
     }
     ////////////////////////////////////////////////////////////////////////////////////////////////
