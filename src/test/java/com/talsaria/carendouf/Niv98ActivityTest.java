@@ -54,6 +54,10 @@ public class Niv98ActivityTest {
         assertEquals("y : 3.0", text(level, R.id.y));
         assertEquals("z : 0.5", text(level, R.id.z));
 
+        level.findViewById(R.id.indiceButton).performClick();
+        assertEquals(level.getString(R.string.niv_98_clue), LevelTestHelper.latestDialogMessage());
+        LevelTestHelper.closeLatestDialog();
+
         View valider = level.findViewById(R.id.validerButton);
         assertTrue(valider.isEnabled());
         valider.performClick();

@@ -427,17 +427,17 @@ public class Niv98Activity extends AppCompatActivity implements SensorEventListe
                 indiceButton.setText(R.string.clue_text2);
                 // The first clue has no prefix, and later ones start with a blank line, giving
                 // "A\n\nB\n\nC" after three clues.
-                clues += (getString(R.string.niv_1_clue));
+                clues += (getString(R.string.niv_98_clue));
                 break;
             case 1:
                 // Deuxième pub
                 clueCpt++;
                 indiceButton.setText(R.string.clue_text3);
-                clues += ("\n\n" + getString(R.string.niv_1_clue2));
+                clues += ("\n\n" + getString(R.string.niv_98_clue2));
                 break;
             case 2:
                 // Troisième indice, vidéo
-                clues += ("\n\n" + getString(R.string.niv_1_clue3));
+                clues += ("\n\n" + getString(R.string.niv_98_clue3));
                 // No case matches at clueCpt 3, so repeated calls add nothing and the counter
                 // stays at 3.
                 clueCpt++;
