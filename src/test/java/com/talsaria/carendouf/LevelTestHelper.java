@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -98,6 +99,19 @@ public class LevelTestHelper {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /**
+     * For a level opened offline and now back online: the clue button first asks to connect and
+     * requests the ad again, then, once that request has reported, gives the first clue.
+     */
+    public static void assertFirstClueComesOnceOnline(Activity level, int clue) {
+        View indice = level.findViewById(R.id.indiceButton);
+        indice.performClick();
+        assertEquals(level.getString(R.string.please_connect), ShadowToast.getTextOfLatestToast());
+        idle(0);
+        indice.performClick();
+        assertEquals(level.getString(clue), latestDialogMessage());
     }
 
     public static String latestDialogMessage() {

@@ -26,15 +26,11 @@ public class Niv36ActivityTest {
     public void cluesComeOnceThePhoneIsBackOnline() {
         LevelTestHelper.setOnline(false);
         Niv36Activity level = new LevelTestHelper().<Niv36Activity>open(36).get();
-        View clue = level.findViewById(R.id.indiceButton);
         LevelTestHelper.setOnline(true);
 
-        clue.performClick();
-        assertEquals(level.getString(R.string.please_connect), ShadowToast.getTextOfLatestToast());
-        LevelTestHelper.idle(0);
-        clue.performClick();
-        assertEquals(level.getString(R.string.niv_36_clue), LevelTestHelper.latestDialogMessage());
+        LevelTestHelper.assertFirstClueComesOnceOnline(level, R.string.niv_36_clue);
         LevelTestHelper.closeLatestDialog();
+        View clue = level.findViewById(R.id.indiceButton);
         clue.performClick();
         LevelTestHelper.closeLatestDialog();
 

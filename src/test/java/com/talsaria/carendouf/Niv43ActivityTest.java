@@ -63,11 +63,6 @@ public class Niv43ActivityTest {
         assertEquals(connect, ShadowToast.getTextOfLatestToast());
 
         LevelTestHelper.setOnline(true);
-        View indice = level.findViewById(R.id.indiceButton);
-        indice.performClick();
-        assertEquals(connect, ShadowToast.getTextOfLatestToast());
-        LevelTestHelper.idle(0);
-        indice.performClick();
-        assertEquals(level.getString(R.string.niv_43_clue), LevelTestHelper.latestDialogMessage());
+        LevelTestHelper.assertFirstClueComesOnceOnline(level, R.string.niv_43_clue);
     }
 }

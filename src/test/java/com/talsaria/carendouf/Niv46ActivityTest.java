@@ -36,14 +36,10 @@ public class Niv46ActivityTest {
         assertEquals(connect, ShadowToast.getTextOfLatestToast());
 
         LevelTestHelper.setOnline(true);
-        View indice = level.findViewById(R.id.indiceButton);
-        indice.performClick();
-        assertEquals(connect, ShadowToast.getTextOfLatestToast());
-        LevelTestHelper.idle(0);
-        indice.performClick();
+        LevelTestHelper.assertFirstClueComesOnceOnline(level, R.string.niv_46_clue);
         String clues = level.getString(R.string.niv_46_clue);
-        assertEquals(clues, LevelTestHelper.latestDialogMessage());
         LevelTestHelper.closeLatestDialog();
+        View indice = level.findViewById(R.id.indiceButton);
         indice.performClick();
         LevelTestHelper.closeLatestDialog();
 

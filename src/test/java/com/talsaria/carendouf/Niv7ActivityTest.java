@@ -2,8 +2,6 @@ package com.talsaria.carendouf;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-
 import com.talsaria.carendouf.Niveaux.Niv7Activity;
 
 import org.junit.Test;
@@ -30,11 +28,6 @@ public class Niv7ActivityTest {
         assertEquals(connect, ShadowToast.getTextOfLatestToast());
 
         LevelTestHelper.setOnline(true);
-        View indice = level.findViewById(R.id.indiceButton);
-        indice.performClick();
-        assertEquals(connect, ShadowToast.getTextOfLatestToast());
-        LevelTestHelper.idle(0);
-        indice.performClick();
-        assertEquals(level.getString(R.string.niv_7_clue), LevelTestHelper.latestDialogMessage());
+        LevelTestHelper.assertFirstClueComesOnceOnline(level, R.string.niv_7_clue);
     }
 }
