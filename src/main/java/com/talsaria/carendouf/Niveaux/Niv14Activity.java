@@ -134,14 +134,14 @@ public class Niv14Activity extends AppCompatActivity {
         MobileAds.initialize(this, getString(R.string.google_app_id));
 
         // Load banner Ad
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F")
                 .build();
         mAdView.loadAd(adRequest);
 
-        indiceButton = (Button) findViewById(R.id.indiceButton);
-        validerButton = (Button) findViewById(R.id.validerButton);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
 
         indiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class Niv14Activity extends AppCompatActivity {
             }
         });
 
-        TextView movableTextView = (TextView) findViewById(R.id.movableTextView);
+        TextView movableTextView = findViewById(R.id.movableTextView);
         movableTextView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -217,7 +217,7 @@ public class Niv14Activity extends AppCompatActivity {
             }
         });
 
-        Button hiddenButton = (Button) findViewById(R.id.hiddenButton);
+        Button hiddenButton = findViewById(R.id.hiddenButton);
         hiddenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

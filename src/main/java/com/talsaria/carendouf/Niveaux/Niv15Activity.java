@@ -130,14 +130,14 @@ public class Niv15Activity extends AppCompatActivity {
         MobileAds.initialize(this, getString(R.string.google_app_id));
 
         // Load banner Ad
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F")
                 .build();
         mAdView.loadAd(adRequest);
 
-        indiceButton = (Button) findViewById(R.id.indiceButton);
-        validerButton = (Button) findViewById(R.id.validerButton);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
 
         indiceButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -148,9 +148,9 @@ public class Niv18Activity extends AppCompatActivity implements SensorEventListe
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build();
         mAdView.loadAd(adRequest);              // Permet de charger la publicité de bas d'écran
 
-        indiceButton = (Button) findViewById(R.id.indiceButton);
-        validerButton = (Button) findViewById(R.id.validerButton);
-        positionText = (TextView) findViewById(R.id.positionText);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
+        positionText = findViewById(R.id.positionText);
 
         // Action du boutton indice
         indiceButton.setOnClickListener(new View.OnClickListener() {

@@ -129,8 +129,8 @@ public class Niv19Activity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build();
         mAdView.loadAd(adRequest);              // Permet de charger la publicité de bas d'écran
 
-        indiceButton = (Button) findViewById(R.id.indiceButton);
-        validerButton = (Button) findViewById(R.id.validerButton);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
 
         // Action du boutton indice
         indiceButton.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class Niv19Activity extends AppCompatActivity {
             }
         });
 
-        reponseEdit = (EditText) findViewById(R.id.reponseEditText);
+        reponseEdit = findViewById(R.id.reponseEditText);
 
         // Action quand la zone de réponse change
         reponseEdit.addTextChangedListener(new TextWatcher() {

@@ -141,7 +141,7 @@ public class Niv25Activity extends AppCompatActivity implements FragmentManager.
         else
             text = getString(R.string.clue_text3);
 
-        indiceButton = (Button) view.findViewById(R.id.indiceButton);
+        indiceButton = view.findViewById(R.id.indiceButton);
         indiceButton.setText(text);
 
         clueCpt++;

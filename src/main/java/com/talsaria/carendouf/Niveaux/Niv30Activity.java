@@ -185,7 +185,7 @@ public class Niv30Activity extends AppCompatActivity {
 
         reponse = "Burnout";
 
-        reponseEdit = (EditText) findViewById(R.id.reponseEditText);
+        reponseEdit = findViewById(R.id.reponseEditText);
         reponseEdit.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 // The comparison ignores case, so "burnout" and "BURNOUT" both enable the button.

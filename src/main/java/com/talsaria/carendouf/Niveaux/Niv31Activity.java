@@ -147,10 +147,10 @@ public class Niv31Activity extends AppCompatActivity implements SensorEventListe
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         mAdView.loadAd(adRequest);
 
-        indiceButton = (Button) findViewById(R.id.indiceButton);
-        validerButton = (Button) findViewById(R.id.validerButton);
-        infoText = (TextView) findViewById(R.id.infoText);
-        diceImage = (ImageView) findViewById(R.id.diceImage);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
+        infoText = findViewById(R.id.infoText);
+        diceImage = findViewById(R.id.diceImage);
 
         r = new Random();
 

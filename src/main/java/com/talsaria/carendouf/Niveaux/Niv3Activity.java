@@ -68,9 +68,9 @@ public class Niv3Activity extends AppCompatActivity implements SensorEventListen
 
         mySensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-        lumiereText = ((TextView) findViewById(R.id.lumiereText));
-        indiceButton = ((Button) findViewById(R.id.indiceButton));
-        validerButton = ((Button) findViewById(R.id.validerButton));
+        lumiereText = findViewById(R.id.lumiereText);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
 
         //interstitialAd
         interstitialAd = new InterstitialAd(this);
@@ -288,7 +288,7 @@ public class Niv3Activity extends AppCompatActivity implements SensorEventListen
             if(!isFinishing() && clueCpt < 3) {
                 if(MainActivity.remainingClues > 0){
                     //ask if they want to use one of their remaining clues
-                    LovelyStandardDialog dial = (LovelyStandardDialog) new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
+                    LovelyStandardDialog dial = new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                             .setTopColorRes(R.color.colorPrimaryDark)
                             .setButtonsColorRes(R.color.colorPrimaryDark)
                             .setIcon(R.drawable.ic_walk)
@@ -316,7 +316,7 @@ public class Niv3Activity extends AppCompatActivity implements SensorEventListen
 
                     dial.show();
                 } else {
-                    LovelyStandardDialog dial = (LovelyStandardDialog) new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
+                    LovelyStandardDialog dial = new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                             .setTopColorRes(R.color.colorPrimaryDark)
                             .setButtonsColorRes(R.color.colorPrimaryDark)
                             .setIcon(R.drawable.ic_walk)
@@ -376,7 +376,7 @@ public class Niv3Activity extends AppCompatActivity implements SensorEventListen
         // Ad callbacks can arrive after the activity starts finishing, and no dialog is shown
         // then. The dialog cannot be cancelled, so only its close button dismisses it.
         if(!isFinishing()) {
-            LovelyStandardDialog dial = (LovelyStandardDialog) new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
+            LovelyStandardDialog dial = new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                     .setTopColorRes(R.color.colorPrimaryDark)
                     .setButtonsColorRes(R.color.colorPrimaryDark)
                     .setIcon(R.drawable.ic_info_outline)

@@ -136,8 +136,8 @@ public class Niv40Activity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build();
         ad.loadAd(adRequest);
 
-        indiceButton = ((Button) findViewById(R.id.indiceButton));
-        validerButton = ((Button) findViewById(R.id.validerButton));
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
 
         indiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,7 +224,7 @@ public class Niv40Activity extends AppCompatActivity {
             if(!isFinishing() && clueCpt < 3) {
                 if(MainActivity.remainingClues > 0){
                     //ask if they want to use one of their remaining clues
-                    LovelyStandardDialog dial = (LovelyStandardDialog) new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
+                    LovelyStandardDialog dial = new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                             .setTopColorRes(R.color.colorPrimaryDark)
                             .setButtonsColorRes(R.color.colorPrimaryDark)
                             .setIcon(R.drawable.ic_walk)
@@ -252,7 +252,7 @@ public class Niv40Activity extends AppCompatActivity {
 
                     dial.show();
                 } else {
-                    LovelyStandardDialog dial = (LovelyStandardDialog) new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
+                    LovelyStandardDialog dial = new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                             .setTopColorRes(R.color.colorPrimaryDark)
                             .setButtonsColorRes(R.color.colorPrimaryDark)
                             .setIcon(R.drawable.ic_walk)
@@ -334,7 +334,7 @@ public class Niv40Activity extends AppCompatActivity {
         // Ad callbacks can arrive after the activity starts finishing, and no dialog is shown
         // then. The dialog cannot be cancelled, so only its close button dismisses it.
         if(!isFinishing()) {
-            LovelyStandardDialog dial = (LovelyStandardDialog) new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
+            LovelyStandardDialog dial = new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.HORIZONTAL)
                     .setTopColorRes(R.color.colorPrimaryDark)
                     .setButtonsColorRes(R.color.colorPrimaryDark)
                     .setIcon(R.drawable.ic_info_outline)

@@ -99,7 +99,7 @@ public class Niv42Activity extends AppCompatActivity {
 
         //Ads
         MobileAds.initialize(this, getString(R.string.google_app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build();
         mAdView.loadAd(adRequest);
 
@@ -118,11 +118,11 @@ public class Niv42Activity extends AppCompatActivity {
             }
         });
 
-        indiceButton = (Button) findViewById(R.id.indiceButton);
-        validerButton = (Button) findViewById(R.id.validerButton);
-        Button btnInstall = (Button) dialogLayout.findViewById(R.id.installButton);
-        Button btnValid = (Button) dialogLayout.findViewById(R.id.validButton);
-        ImageButton btnClose = (ImageButton) dialogLayout.findViewById(R.id.closeButton);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
+        Button btnInstall = dialogLayout.findViewById(R.id.installButton);
+        Button btnValid = dialogLayout.findViewById(R.id.validButton);
+        ImageButton btnClose = dialogLayout.findViewById(R.id.closeButton);
         Button.OnClickListener adButtonListener = new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

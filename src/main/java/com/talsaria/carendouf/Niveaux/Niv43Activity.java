@@ -125,9 +125,9 @@ public class Niv43Activity extends AppCompatActivity {
         AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build());
 
-        indiceButton = (Button) findViewById(R.id.indiceButton);
-        validerButton = (Button) findViewById(R.id.validerButton);
-        ImageView dialButton = (ImageView) findViewById(R.id.dialButton);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
+        ImageView dialButton = findViewById(R.id.dialButton);
 
         indiceButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -123,8 +123,8 @@ public class Niv46Activity extends AppCompatActivity {
     });
     loadRewardedVideoAd();
 
-    indiceButton = (Button) findViewById(R.id.indiceButton);
-    validerButton = (Button) findViewById(R.id.validerButton);
+    indiceButton = findViewById(R.id.indiceButton);
+    validerButton = findViewById(R.id.validerButton);
 
     indiceButton.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -86,12 +86,12 @@ public class Niv47Activity extends AppCompatActivity {
 
         MobileAds.initialize(this, getString(R.string.google_app_id));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
 
         // Links the layout's elements to java
-        indiceButton = (Button) findViewById(R.id.indiceButton);
-        validerButton = (Button) findViewById(R.id.validerButton);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
 
         // Button to get clues
         indiceButton.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class Niv47Activity extends AppCompatActivity {
 
         // Compare answer written by the user to the answer written in strings.xml
         reponse = getString(R.string.niv_47_answer);
-        reponseEdit = (EditText) findViewById(R.id.reponseEditText);
+        reponseEdit = findViewById(R.id.reponseEditText);
         reponseEdit.addTextChangedListener(new TextWatcher()
         {
             public void  beforeTextChanged(CharSequence s, int start, int count, int after)

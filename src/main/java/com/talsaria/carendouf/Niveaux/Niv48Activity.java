@@ -42,8 +42,8 @@ public class Niv48Activity extends AppCompatActivity {
         setContentView(R.layout.activity_niv48);
 
         // Links the layout's elements to java
-        indiceButton = (Button) findViewById(R.id.indiceButton);
-        validerButton = (Button) findViewById(R.id.validerButton);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
 
         // Fullscreen interstitial
         interstitialAd = new InterstitialAd(this);
@@ -88,7 +88,7 @@ public class Niv48Activity extends AppCompatActivity {
 
         MobileAds.initialize(this, getString(R.string.google_app_id));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build());
 
         // Button to get clues
@@ -144,9 +144,9 @@ public class Niv48Activity extends AppCompatActivity {
         });
 
         // Circles on the screen
-        circle1Image = (ImageView) findViewById(R.id.circle1Image);
-        circle2Image = (ImageView) findViewById(R.id.circle2Image);
-        circle3Image = (ImageView) findViewById(R.id.circle3Image);
+        circle1Image = findViewById(R.id.circle1Image);
+        circle2Image = findViewById(R.id.circle2Image);
+        circle3Image = findViewById(R.id.circle3Image);
     }
 
     // Change the color of the circle basing on how many fingers are on the screen

@@ -57,8 +57,8 @@ public class Niv49Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_niv49);
 
-        indiceButton = (Button) findViewById(R.id.indiceButton);
-        validerButton = (Button) findViewById(R.id.validerButton);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ca_google_interstitial));
@@ -174,7 +174,7 @@ public class Niv49Activity extends AppCompatActivity {
             }
         });
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.activity_niv49);
+        LinearLayout layout = findViewById(R.id.activity_niv49);
         CustomOnGestureListener mGestureListener = new CustomOnGestureListener(this, validerButton);
         mGestureDetector = new CustomGestureDetector(this, mGestureListener);
         mGestureDetector.setOnDoubleTapListener(mGestureListener);

@@ -54,8 +54,8 @@ public class Niv4Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_niv4);
 
-        indiceButton = (Button) findViewById(R.id.indiceButton);
-        validerButton = (Button) findViewById(R.id.validerButton);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ca_google_interstitial));
@@ -171,7 +171,7 @@ public class Niv4Activity extends AppCompatActivity {
             }
         });
 
-        solutionButton = (Button) findViewById(R.id.solutionButton);
+        solutionButton = findViewById(R.id.solutionButton);
         solutionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

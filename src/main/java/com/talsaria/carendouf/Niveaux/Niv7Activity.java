@@ -109,13 +109,13 @@ public class Niv7Activity extends AppCompatActivity {
         loadRewardedVideoAd();
 
         MobileAds.initialize(this, getString(R.string.google_app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest2 = new AdRequest.Builder().addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F").build();
         mAdView.loadAd(adRequest2);
 
-        indiceButton = (Button) findViewById(R.id.indiceButton);
-        validerButton = (Button) findViewById(R.id.validerButton);
-        final EditText nomEditText = (EditText) findViewById(R.id.nomEditText);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
+        final EditText nomEditText = findViewById(R.id.nomEditText);
 
         indiceButton.setOnClickListener(new View.OnClickListener() {
             @Override

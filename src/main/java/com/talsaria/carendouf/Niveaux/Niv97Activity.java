@@ -163,15 +163,15 @@ public class Niv97Activity extends AppCompatActivity {
         MobileAds.initialize(this, getString(R.string.google_app_id));
 
         // Chargement de la bannière (bas du niveau)
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("3A5A8328AD35BCB2B68EACBE237D6C2F")
                 .build();
         mAdView.loadAd(adRequest);
 
         // ! Initialisation des boutons
-        indiceButton = (Button) findViewById(R.id.indiceButton);
-        validerButton = (Button) findViewById(R.id.validerButton);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
         // Kept final so the Valider listener below can capture it.
         final PowerManager mgr = (PowerManager)getSystemService(this.POWER_SERVICE);
 

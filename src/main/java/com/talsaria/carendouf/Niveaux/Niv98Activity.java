@@ -179,11 +179,11 @@ public class Niv98Activity extends AppCompatActivity implements SensorEventListe
         loadRewardedVideoAd();
 
         // ! Initialisation des boutons et textes affichant les valeurs du capteur
-        indiceButton = (Button) findViewById(R.id.indiceButton);
-        validerButton = (Button) findViewById(R.id.validerButton);
-        xText = (TextView)findViewById(R.id.x);
-        yText = (TextView)findViewById(R.id.y);
-        zText = (TextView)findViewById(R.id.z);
+        indiceButton = findViewById(R.id.indiceButton);
+        validerButton = findViewById(R.id.validerButton);
+        xText = findViewById(R.id.x);
+        yText = findViewById(R.id.y);
+        zText = findViewById(R.id.z);
 
         // Récupération du service du système SensorService
         senSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -270,8 +270,8 @@ public class Niv98Activity extends AppCompatActivity implements SensorEventListe
         // Dézoom
         AnimatorSet scaleDown = new AnimatorSet();
         scaleDown.playTogether(
-                ObjectAnimator.ofFloat(validerButton, "scaleX", (float) 1, (float) 0.1),
-                ObjectAnimator.ofFloat(validerButton, "scaleY", (float) 1, (float) 0.1));
+                ObjectAnimator.ofFloat(validerButton, "scaleX", 1, (float) 0.1),
+                ObjectAnimator.ofFloat(validerButton, "scaleY", 1, (float) 0.1));
         scaleDown.setDuration(700);
     }
 
