@@ -84,7 +84,7 @@ public class Niv18Activity extends AppCompatActivity implements SensorEventListe
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int error) {
-                if (error == 3)
+                if (error == AdRequest.ERROR_CODE_NO_FILL)
                     bugAd = true;
                 else
                     Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
@@ -131,7 +131,7 @@ public class Niv18Activity extends AppCompatActivity implements SensorEventListe
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int error) {
-                if (error == 3)
+                if (error == AdRequest.ERROR_CODE_NO_FILL)
                     bugReward = true;
                 else
                     Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();

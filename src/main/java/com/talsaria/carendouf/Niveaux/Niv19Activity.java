@@ -65,7 +65,7 @@ public class Niv19Activity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int error) {
-                if (error == 3)
+                if (error == AdRequest.ERROR_CODE_NO_FILL)
                     bugAd = true;
                 else
                     Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
@@ -112,7 +112,7 @@ public class Niv19Activity extends AppCompatActivity {
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int error) {
-                if (error == 3)
+                if (error == AdRequest.ERROR_CODE_NO_FILL)
                     bugReward = true;
                 else
                     Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();

@@ -66,7 +66,7 @@ public class Niv26Activity extends AppCompatActivity {
                 // hand out clues without an ad. Any other error only shows a toast.
                 switch (i) {
                     // error code 3: clues are given without the ad
-                    case 3:
+                    case AdRequest.ERROR_CODE_NO_FILL:
                         bugAd = true;
                         break;
                     default:
@@ -116,7 +116,7 @@ public class Niv26Activity extends AppCompatActivity {
             public void onRewardedVideoAdFailedToLoad(int i) {
                 switch (i) {
                     // error code 3: clues are given without the ad
-                    case 3:
+                    case AdRequest.ERROR_CODE_NO_FILL:
                         bugReward = true;
                         break;
                     default:

@@ -68,7 +68,7 @@ public class Niv28Activity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                if(errorCode==3)
+                if(errorCode==AdRequest.ERROR_CODE_NO_FILL)
                     bugAd = true;
                 else
                     Toast.makeText(getBaseContext(),getString(R.string.please_connect),Toast.LENGTH_SHORT).show();
@@ -124,7 +124,7 @@ public class Niv28Activity extends AppCompatActivity {
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int i) {
-                if(i==3)
+                if(i==AdRequest.ERROR_CODE_NO_FILL)
                     bugReward = true;
                 else
                     Toast.makeText(getBaseContext(),getString(R.string.please_connect),Toast.LENGTH_SHORT).show();

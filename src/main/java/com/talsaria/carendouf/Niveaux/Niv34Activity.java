@@ -112,7 +112,7 @@ public class Niv34Activity extends AppCompatActivity implements SensorEventListe
 			public void onRewardedVideoAdFailedToLoad(int i) {
 				// Code 3 sets bugReward, which lets the clue button give the third clue without a
 				// video.
-				if (i == 3)
+				if (i == AdRequest.ERROR_CODE_NO_FILL)
 					bugReward = true;
 				else
 					Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();

@@ -54,8 +54,7 @@ public class Niv37Activity extends AppCompatActivity {
     private String clues = "";
 
     /**
-     * Request code for the contacts permission request. onRequestPermissionsResult matches it as
-     * the literal 1, so both must change together.
+     * Request code for the contacts permission request, matched in onRequestPermissionsResult.
      */
     public final int REQUEST_EXTERNAL_STORAGE = 1;
 
@@ -274,8 +273,7 @@ public class Niv37Activity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Same value as REQUEST_EXTERNAL_STORAGE.
-            case 1: {
+            case REQUEST_EXTERNAL_STORAGE: {
                 // Si la requête est annulée, le résultat est un tableau vide.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     if(!contactExists(reponse)) {

@@ -62,7 +62,7 @@ public class Niv4Activity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                if (i == 3)
+                if (i == AdRequest.ERROR_CODE_NO_FILL)
                     bugAd = true;
                 else
                     Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
@@ -109,7 +109,7 @@ public class Niv4Activity extends AppCompatActivity {
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int i) {
-                if (i == 3)
+                if (i == AdRequest.ERROR_CODE_NO_FILL)
                     bugReward = true;
                 else
                     Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();

@@ -59,7 +59,7 @@ public class Niv50Activity extends AppCompatActivity {
             public void onAdFailedToLoad(int i) {
                 // Failure code 3 sets the fallback flag, so the hint button hands out clues
                 // without an ad. Any other failure asks the user to connect.
-                if (i==3) {
+                if (i==AdRequest.ERROR_CODE_NO_FILL) {
                     bugAd = true;
                 } else {
                     Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
@@ -117,7 +117,7 @@ public class Niv50Activity extends AppCompatActivity {
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int i) {
-                if (i==3) {
+                if (i==AdRequest.ERROR_CODE_NO_FILL) {
                     bugReward = true;
                 } else {
                     Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();

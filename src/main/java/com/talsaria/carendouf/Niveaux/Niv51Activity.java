@@ -59,7 +59,7 @@ public class Niv51Activity extends AppCompatActivity {
             public void onAdFailedToLoad(int i) {
                 // Code 3 switches on the fallback, so clues are given without an interstitial.
                 // Other failures show the connect message.
-                if (i==3) {
+                if (i==AdRequest.ERROR_CODE_NO_FILL) {
                     bugAd = true;
                 } else {
                     Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class Niv51Activity extends AppCompatActivity {
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int i) {
-                if (i==3) {
+                if (i==AdRequest.ERROR_CODE_NO_FILL) {
                     bugReward = true;
                 } else {
                     Toast.makeText(getBaseContext(), getString(R.string.please_connect), Toast.LENGTH_SHORT).show();

@@ -232,7 +232,7 @@ public class Niv97Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Le niveau est validé si le mode économie d'énergie est actif (API 21 minimum)
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (mgr.isPowerSaveMode()) {
                         MainActivity.niveauSucceed(13, getString(R.string.niv_13_success), v.getContext());
                         finish();
