@@ -85,7 +85,7 @@ public class Main2Activity extends AppCompatActivity {
     @Override
     public void onStart(){
         super.onStart();
-        RecyclerView listlist = findViewById(R.id.niveauxRecyclerView);
+        RecyclerView niveauxRecyclerView = findViewById(R.id.niveauxRecyclerView);
 
         coordinatorLayout = findViewById(R.id.myCoordinatorLayout);
 
@@ -109,9 +109,9 @@ public class Main2Activity extends AppCompatActivity {
 
         // Two columns.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        listlist.setLayoutManager(mLayoutManager);
-        listlist.setItemAnimator(new DefaultItemAnimator());
-        listlist.setAdapter(mAdapter);
+        niveauxRecyclerView.setLayoutManager(mLayoutManager);
+        niveauxRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        niveauxRecyclerView.setAdapter(mAdapter);
 
     }
 
@@ -150,10 +150,10 @@ public class Main2Activity extends AppCompatActivity {
                             // Picks a random share text and replaces "#{niv}" with the level. For
                             // example, "Level #{niv}" with 12 becomes "Level 12". The array must
                             // be non-empty, since nextInt(0) throws.
-                            String r = shareArray[new Random().nextInt(shareArray.length)].replace("#{niv}", "" + niveau);
+                            String shareText = shareArray[new Random().nextInt(shareArray.length)].replace("#{niv}", "" + niveau);
 
                             TweetComposer.Builder builder = new TweetComposer.Builder(view.getContext())
-                                    .text(r + " https://play.google.com/store/apps/details?id=com.talsaria.carendouf");
+                                    .text(shareText + " https://play.google.com/store/apps/details?id=com.talsaria.carendouf");
                             builder.show();
                         }
                     }).show();

@@ -50,7 +50,7 @@ public class Niv27Activity extends AppCompatActivity implements SensorEventListe
     private String clues="";
     private SensorManager mySensorManager;
     private Sensor myGravitySensor;
-    float standardGravity,thresholdGraqvity;
+    float standardGravity,thresholdGravity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,7 +191,7 @@ public class Niv27Activity extends AppCompatActivity implements SensorEventListe
         });
 
         standardGravity = 9.80665f;
-        thresholdGraqvity = standardGravity/2;
+        thresholdGravity = standardGravity/2;
 
         mySensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
         // Null on devices without a gravity sensor.

@@ -38,7 +38,7 @@ public class Niv34Activity extends AppCompatActivity implements SensorEventListe
 	
 	private Button indiceButton, validerButton;
 	private SensorManager senSensorManager;
-	private Sensor senAccelerometer;
+	private Sensor senGravity;
 	private Timer timer;
 	private TextView xText, yText, zText, posText;
 	private ImageView pos1Image, pos2Image, pos3Image, pos4Image, pos5Image;
@@ -144,8 +144,8 @@ public class Niv34Activity extends AppCompatActivity implements SensorEventListe
 		vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
 
 		senSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		senAccelerometer = senSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
-		senSensorManager.registerListener(this, senAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+		senGravity = senSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+		senSensorManager.registerListener(this, senGravity, SensorManager.SENSOR_DELAY_NORMAL);
 
 		indiceButton.setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View v) {
@@ -235,7 +235,7 @@ public class Niv34Activity extends AppCompatActivity implements SensorEventListe
 	protected void onResume() {
 		super.onResume();
 		if (!isOver) {
-			senSensorManager.registerListener(this, senAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+			senSensorManager.registerListener(this, senGravity, SensorManager.SENSOR_DELAY_NORMAL);
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override

@@ -114,7 +114,7 @@ public class Niv8Activity extends AppCompatActivity {
 
         indiceButton = findViewById(R.id.indiceButton);
         validerButton = findViewById(R.id.validerButton);
-        final EditText nomEditText = findViewById(R.id.reponseEditText);
+        final EditText reponseEditText = findViewById(R.id.reponseEditText);
 
         indiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class Niv8Activity extends AppCompatActivity {
             }
         });
 
-        nomEditText.addTextChangedListener(new TextWatcher() {
+        reponseEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override

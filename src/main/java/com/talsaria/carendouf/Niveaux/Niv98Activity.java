@@ -43,9 +43,9 @@ public class Niv98Activity extends AppCompatActivity implements SensorEventListe
     // Déclaration du SensorManager et du capteur (gyroscope)
     private SensorManager senSensorManager;
     /**
-     * Holds the default gyroscope despite its name. It is null when the device has none.
+     * Holds the default gyroscope. It is null when the device has none.
      */
-    private Sensor senAccelerometer;
+    private Sensor senGyroscope;
 
     // Déclaration des variables MAX
     private float xMax = 0;
@@ -189,10 +189,10 @@ public class Niv98Activity extends AppCompatActivity implements SensorEventListe
         senSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         // Définir l'obtention de données, ici en récupérant le gyroscope
-        senAccelerometer = senSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+        senGyroscope = senSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 
         // Ecouteur sur l'obtention de données
-        if (! senSensorManager.registerListener(this, senAccelerometer , SensorManager.SENSOR_DELAY_NORMAL)) {
+        if (! senSensorManager.registerListener(this, senGyroscope , SensorManager.SENSOR_DELAY_NORMAL)) {
             Toast.makeText(this, getString(R.string.device_error), Toast.LENGTH_SHORT).show();
         }
 
@@ -323,7 +323,7 @@ public class Niv98Activity extends AppCompatActivity implements SensorEventListe
     protected void onResume() {
         super.onResume();
         // Ecoute du capteur
-        senSensorManager.registerListener(this, senAccelerometer , SensorManager.SENSOR_DELAY_NORMAL);
+        senSensorManager.registerListener(this, senGyroscope , SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     // Destruction de l'activité
