@@ -54,8 +54,8 @@ public class Niv26Activity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                // This listener is also called directly at 460 when a paid clue is spent, so it
-                // must unlock a clue without an ad having been shown.
+                // This listener is also called from the skip menu when a paid clue is spent,
+                // so it must unlock a clue without an ad having been shown.
                 prepareClues();
                 showCluesModal();
             }
@@ -103,7 +103,7 @@ public class Niv26Activity extends AppCompatActivity {
 
             @Override
             public void onRewarded(RewardItem rewardItem) {
-                // Also called with a null RewardItem at 462. The item is never read here.
+                // Also called by the skip menu with a null RewardItem, which is never read here.
                 prepareClues();
                 showCluesModal();
             }
@@ -192,7 +192,7 @@ public class Niv26Activity extends AppCompatActivity {
         reponseEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The comparison ignores case using the default locale. reponse is assigned at 423
+                // The comparison ignores case using the default locale. reponse is assigned below
                 // and must be set before any text change, because this watcher dereferences it.
                 if (s.toString().toLowerCase().equals(reponse.toLowerCase()))
                     validerButton.setEnabled(true);
